@@ -1,0 +1,7 @@
+package com.dalrevex.beiqi.view;
+
+public interface iRibbonMenuCallback {
+
+	public void RibbonMenuItemClick(int itemId);
+
+}
