@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.base.BaseActivity;
 

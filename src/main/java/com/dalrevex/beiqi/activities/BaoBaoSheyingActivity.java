@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.BaoBaoSheyingViewAdapter;
 import com.dalrevex.beiqi.base.BaseActivity;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.IApplication;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.base.BaseActivity;

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.CircleWhoeDataAdapter;
 import com.dalrevex.beiqi.base.BaseActivity;

@@ -19,7 +19,7 @@ import com.androidquery.db.sqlite.WhereBuilder;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.MilkCommentAdapter;
 import com.dalrevex.beiqi.adapter.ViewpagerAdapter;

@@ -10,7 +10,7 @@ import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.IntegralShopAdapter;
 import com.dalrevex.beiqi.base.BaseActivity;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.androidquery.db.sqlite.Selector;
 import com.androidquery.db.sqlite.WhereBuilder;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.MengBaoHomeAdapter;
 import com.dalrevex.beiqi.adapter.TimeLineAdapter;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.adapter.MessageCenterAdapter;
 import com.dalrevex.beiqi.base.BaseActivity;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.base.BaseActivity;
 import com.dalrevex.beiqi.view.LoaddingDialog;

@@ -55,7 +55,7 @@ public class PersonalMsgActivity extends BaseActivity implements View.OnClickLis
 					WhereBuilder.b("user_id", "=",
 							getPreferenceString("user"))));
 			if (beiqi.getImg()!=null&&!beiqi.getImg().equals("")) {
-				new AQuery(this).id(personal_head_img).image("http://203.0.113.10:81/shop/"+beiqi.getImg(),true,true,0);
+				new AQuery(this).id(personal_head_img).image("http://203.0.113.10:81/shop/"+beiqi.getImg(),true,true,0,0);
 			} else {
 				personal_head_img.setImageResource(R.drawable.photo);
 			}

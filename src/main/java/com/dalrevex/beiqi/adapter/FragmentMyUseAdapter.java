@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
-import com.tools.toast.T;
+import com.dalrevex.beiqi.tools.T;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.fuli.MyUseBean;
 import com.dalrevex.beiqi.cache.DataCacheImpl;

@@ -255,7 +255,7 @@ public class MengBaoHomeAdapter extends BaseAdapter implements
 		if (!TextUtils.isEmpty(headImgStr)) {
 			aq.id(holder.headimg).image(
 					"http://203.0.113.10:81/heyue/"
-							+ data.get(position).getHeadimg(), 0);
+							+ data.get(position).getHeadimg(), true, true, 0, 0);
 		} else {
 			// 如果头像图片地址为空 则设置默认图片为头像
 			holder.headimg.setImageResource(R.drawable.photo);

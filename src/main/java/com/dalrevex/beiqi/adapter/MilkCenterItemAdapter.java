@@ -93,7 +93,7 @@ public class MilkCenterItemAdapter extends BaseAdapter {
 			itemViewHolder = ((ViewHolder) view.getTag());
 		}
 
-		((AQuery) myAq.id(itemViewHolder.item_imageview)).image("http://203.0.113.10:81/beiqi/" + mList.get(i).getGoods_img(), 0);
+		((AQuery) myAq.id(itemViewHolder.item_imageview)).image("http://203.0.113.10:81/beiqi/" + mList.get(i).getGoods_img(), true, true, 0, 0);
 		itemViewHolder.item_title.setText(mList.get(i).getGoods_name());
 		itemViewHolder.new_price.setText(mList.get(i).getShop_price());
 		itemViewHolder.old_price.setText(mList.get(i).getMarket_price());

@@ -111,7 +111,7 @@ public class SearchGoodsListAdapter  extends BaseAdapter {
 				.id(holder.productImg)
 				.image("http://203.0.113.10:81/beiqi/"
 								+ mList.get(position).getGoods_img(), true, true,
-						5);
+						0, 0);
 		holder.productName.setText(mList.get(position).getGoods_name());
 		holder.productDisPrice.setText(mList.get(position).getShop_price());
 		holder.productCostPrice.setText(mList.get(position).getMarket_price());

@@ -6,7 +6,11 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -103,7 +107,7 @@ public class TouchImageActivity extends BaseActivity {
 	ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageSelected(int position,int prePosition) {
+		public void onPageSelected(int position) {
 			// The counter is one-based, so page 0 shows "1".
 			currentPosition.setText((position + 1)+"");
 			mPosition = position;
