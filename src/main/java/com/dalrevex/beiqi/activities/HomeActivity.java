@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
 import android.content.pm.PackageManager;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.graphics.Color;
@@ -53,6 +54,7 @@ import com.dalrevex.beiqi.tools.AssistTool;
 import com.dalrevex.beiqi.tools.SystemScreenInfo;
 import com.dalrevex.beiqi.tools.dialog.DialogUtils;
 import com.dalrevex.beiqi.view.AnimationTabHost;
+import com.dalrevex.common.utils.NetworkUtils;
 import com.dalrevex.download.UpdateManger;
 
 import java.util.HashMap;
@@ -155,6 +157,7 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 		IntentFilter filter1 = new IntentFilter();
 		filter1.addAction("com.dalrevex.login");
 		filter1.addAction("com.dalrevex.amount");
+		filter1.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		registerReceiver(myBroadcastReceiver, filter1);
 		
 		
@@ -226,7 +229,7 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 										savePreferenceString("mom_reply", mom_reply);
 										
 										
-										String mengbao_publish = jsonObject.getString("mom_publish");
+										String mengbao_publish = jsonObject.getString("mengbao_publish");
 										
 										savePreferenceString("mengbao_publish", mengbao_publish);
 										
@@ -382,7 +385,7 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 			if(i == 4){
 				aq = new AQuery(this);
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("user_id", "user");
+				map.put("user_id", getPreferenceString("user"));
 				String urlgetlist = "http://203.0.113.10:81/beiqi/app/index.php/Admin/system/getMyCards";
 				aq.ajax(urlgetlist, map,JSONObject.class,new AjaxCallback<JSONObject>(){
 
@@ -752,6 +755,9 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
+			if(ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())){
+				setNetwork(NetworkUtils.isNetworkConnected(context));
+			}
 			if(amount != null){
 				if(intent.getAction().equals("com.dalrevex.amount")){
 					handler.sendEmptyMessage(1);
