@@ -27,7 +27,8 @@ public class HostTabHost extends ShadowTabHost {
         super.addTab(spec);
         View indicator = shadowOf(spec).getIndicatorAsView();
         ((ViewGroup) indicator.getParent()).removeView(indicator);
-        host.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+        indicator.setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f));
+        host.getTabWidget().addView(indicator);
         if (host.getTabWidget().getTabCount() == 1) host.getTabWidget().setCurrentTab(0);
     }
 

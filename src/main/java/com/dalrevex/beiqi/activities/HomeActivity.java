@@ -550,7 +550,9 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 							for (ShopCart cart : list1) {
 								total += cart.getAmount();
 							}
-							amount.setText(total + "");
+							TextView cartAmount = (TextView) mTabWidget.getChildAt(2).findViewById(R.id.amount);
+							cartAmount.setText(total + "");
+							cartAmount.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
 						}
 					} catch (DbException e) {
 						e.printStackTrace();
