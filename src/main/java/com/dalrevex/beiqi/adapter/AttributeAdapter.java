@@ -1,11 +1,6 @@
 package com.dalrevex.beiqi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.OneAttribute;
@@ -14,16 +9,16 @@ import java.util.List;
 
 /**
  * Attribute groups of a milk product (e.g. "规格", "段数"), one cell per group; tapping a cell lets
- * the screen open the values of that group.
+ * the screen open the values of that group. Unlike the other text rows, the list is counted
+ * without a null guard.
  */
-public class AttributeAdapter extends BaseAdapter {
+public class AttributeAdapter extends TextRowAdapter<OneAttribute> {
 
 	private List<OneAttribute> oneAttributes;
-	private LayoutInflater mInflater;
 
 	public AttributeAdapter(List<OneAttribute> oneAttributes, Context context) {
+		super(context, oneAttributes, R.layout.row_attribute_group, R.id.tvName);
 		this.oneAttributes = oneAttributes;
-		this.mInflater = LayoutInflater.from(context);
 	}
 
 	@Override
@@ -32,31 +27,7 @@ public class AttributeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return oneAttributes.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.row_attribute_group, null);
-			holder.tvName = (TextView) convertView.findViewById(R.id.tvName);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvName.setText(oneAttributes.get(position).getName());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tvName;
+	protected CharSequence textOf(OneAttribute item) {
+		return item.getName();
 	}
 }

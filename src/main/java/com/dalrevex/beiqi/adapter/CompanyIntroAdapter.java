@@ -1,11 +1,6 @@
 package com.dalrevex.beiqi.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.CompanyBean;
@@ -15,47 +10,14 @@ import java.util.List;
 /**
  * The company introduction articles, one title a row; a tap opens the article.
  */
-public class CompanyIntroAdapter extends BaseAdapter {
-
-	private List<CompanyBean> companyBeans;
-	private LayoutInflater mInflater;
+public class CompanyIntroAdapter extends TextRowAdapter<CompanyBean> {
 
 	public CompanyIntroAdapter(Context context, List<CompanyBean> companyBeans) {
-		this.companyBeans = companyBeans;
-		this.mInflater = LayoutInflater.from(context);
+		super(context, companyBeans, R.layout.row_company_intro, R.id.tvTitle);
 	}
 
 	@Override
-	public int getCount() {
-		return companyBeans == null ? 0 : companyBeans.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return companyBeans.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder holder;
-		if (convertView == null) {
-			holder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.row_company_intro, null);
-			holder.tvTitle = (TextView) convertView.findViewById(R.id.tvTitle);
-			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
-		}
-		holder.tvTitle.setText(companyBeans.get(position).getTitle());
-		return convertView;
-	}
-
-	static class ViewHolder {
-		TextView tvTitle;
+	protected CharSequence textOf(CompanyBean item) {
+		return item.getTitle();
 	}
 }

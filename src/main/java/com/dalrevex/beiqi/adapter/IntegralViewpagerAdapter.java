@@ -1,46 +1,25 @@
 package com.dalrevex.beiqi.adapter;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
  * Pager over ready-made page views (the picture pages of the points goods, milk goods and local
- * service detail screens).
+ * service detail screens); pages are shown as {@link ViewpagerAdapter} shows them. Unlike that
+ * one, it counts its list without a null guard.
  */
-public class IntegralViewpagerAdapter extends PagerAdapter {
+public class IntegralViewpagerAdapter extends ViewpagerAdapter {
 
 	private List<View> views;
 
 	public IntegralViewpagerAdapter(List<View> views) {
+		super(views, null);
 		this.views = views;
 	}
 
 	@Override
 	public int getCount() {
 		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		// A page view can still hang on the pager it was shown in before.
-		if (view.getParent() instanceof ViewGroup) {
-			((ViewGroup) view.getParent()).removeView(view);
-		}
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
 	}
 }

@@ -3,18 +3,10 @@ package com.dalrevex.beiqi.bean;
 /**
  * 未使用代金券
  * An unused voucher ("unusedinfo"), filled by Gson and cached in the local object store (id is the
- * store's key; vouchers are found by shop_id). Amounts are text; expiration_time is a Unix
- * timestamp as text.
+ * store's key; vouchers are found by shop_id). Its values are those of {@link VoucherInfo}.
  */
-public class VoucherUnuse {
+public class VoucherUnuse extends VoucherInfo {
 	private int id;
-	private String bonus_id;
-	private String bonus_sn;
-	private String bonus_amount;
-	private String lowest_consumption;
-	private String expiration_time;
-	private String shop_id;
-	private String shop_name;
 
 	public int getId() {
 		return id;
@@ -22,33 +14,5 @@ public class VoucherUnuse {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getBonus_id() {
-		return bonus_id;
-	}
-
-	public String getBonus_sn() {
-		return bonus_sn;
-	}
-
-	public String getBonus_amount() {
-		return bonus_amount;
-	}
-
-	public String getLowest_consumption() {
-		return lowest_consumption;
-	}
-
-	public String getExpiration_time() {
-		return expiration_time;
-	}
-
-	public String getShop_id() {
-		return shop_id;
-	}
-
-	public String getShop_name() {
-		return shop_name;
 	}
 }

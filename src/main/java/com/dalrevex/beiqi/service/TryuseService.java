@@ -1,27 +1,20 @@
 package com.dalrevex.beiqi.service;
 
 import com.androidquery.AQuery;
-import com.androidquery.callback.AjaxCallback;
-import com.androidquery.callback.AjaxStatus;
-import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.dalrevex.beiqi.bean.fuli.TryUseBean;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Loads one page of the goods offered for trial use.
  */
-public class TryuseService {
-    private DataPaseCallBack<TryUseBean> dataPaseCallBack;
+public class TryuseService extends StatusInfoService<TryUseBean> {
 
     public TryuseService(DataPaseCallBack<TryUseBean> dataPaseCallBack) {
-        this.dataPaseCallBack = dataPaseCallBack;
+        super(dataPaseCallBack, new TypeToken<List<TryUseBean>>() {
+        }.getType());
     }
 
     /**
@@ -29,31 +22,6 @@ public class TryuseService {
      * empty.
      */
     public void getTryUseData(String httpUrl, AQuery aq, Map<String, String> params) {
-        aq.ajax(httpUrl, params, JSONObject.class, new AjaxCallback<JSONObject>() {
-            @Override
-            public void callback(String url, JSONObject object, AjaxStatus status) {
-                super.callback(url, object, status);
-                if (object == null) {
-                    dataPaseCallBack.netError();
-                    return;
-                }
-                try {
-                    String state = object.getString("status");
-                    if (state.equals("-1")) {
-                        dataPaseCallBack.netError();
-                    } else if (state.equals("1")) {
-                        List<TryUseBean> list = new Gson().fromJson(object.getString("info"),
-                                new TypeToken<List<TryUseBean>>() {
-                                }.getType());
-                        dataPaseCallBack.callback(list == null ? new ArrayList<TryUseBean>() : list);
-                    } else if (state.equals("0")) {
-                        dataPaseCallBack.empty();
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    dataPaseCallBack.netError();
-                }
-            }
-        });
+        request(httpUrl, aq, params);
     }
 }

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,13 +40,7 @@ public class AttributionDialog {
 		});
 		dialog.setContentView(listView);
 		dialog.setCanceledOnTouchOutside(true);
-		Window window = dialog.getWindow();
-		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
-			window.setAttributes(lp);
-		}
+		DialogUtil.fitWidth(dialog.getWindow(), context, 0.8);
 		if (!(context instanceof Activity) || !((Activity) context).isFinishing()) {
 			dialog.show();
 		}

@@ -82,11 +82,18 @@ public class DialogUtil {
 		box.addView(buttons);
 
 		dialog.setContentView(box);
-		Window window = dialog.getWindow();
+		fitWidth(dialog.getWindow(), context, 0.8);
+	}
+
+	/**
+	 * Gives a dialog window a transparent background and the given share of the screen width; a
+	 * null window is left alone.
+	 */
+	public static void fitWidth(Window window, Context context, double share) {
 		if (window != null) {
 			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.8);
+			lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * share);
 			window.setAttributes(lp);
 		}
 	}

@@ -1,18 +1,9 @@
 package com.dalrevex.beiqi.bean.circle;
 
-import java.io.Serializable;
-
 /**
  * 环境图集
- * One picture of a shop's gallery; savepath is its path under the server root. Lists of it travel
- * in Bundles, so it is Serializable.
+ * One picture of a shop's gallery (see {@link GalleryPicture}).
  */
-public class EevGallery implements Serializable {
+public class EevGallery extends GalleryPicture {
 	private static final long serialVersionUID = 1L;
-
-	private String savepath;
-
-	public String getSavepath() {
-		return savepath;
-	}
 }

@@ -3,17 +3,17 @@ package com.dalrevex.beiqi.tools.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.dalrevex.beiqi.tools.DialogUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -99,13 +99,7 @@ public class NiftyDialogBuilder extends Dialog {
 		box.addView(buttons);
 
 		setContentView(box);
-		Window window = getWindow();
-		if (window != null) {
-			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
-			window.setAttributes(lp);
-		}
+		DialogUtil.fitWidth(getWindow(), context, 0.85);
 	}
 
 	private static TextView makeButton(Context context, int pad) {
