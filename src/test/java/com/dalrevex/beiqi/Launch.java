@@ -28,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the app under Robolectric against the replacement server. It builds the launcher,
  * starts the selected tab's activity from its TabSpec intent (the part of the phone's LocalActivityManager
- * that Robolectric's TabHost does not do), prints what each screen shows and writes it to target/*.png.
+ * that Robolectric's TabHost does not do) for each tab in turn, prints what each screen shows and writes it to target/*.png.
  * Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +42,15 @@ public class Launch {
         try {
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Host.settle(3000);
-            show("HomeActivity", home);
             TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);
-            Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
-            Activity tab = Host.startTab(home, intent);
-            Host.settle(5000);
-            show(tab.getClass().getSimpleName(), tab);
+            for (int i = 0; i < tabs.getTabWidget().getTabCount(); i++) {
+                tabs.getTabWidget().getChildAt(i).performClick();
+                Intent intent = shadowOf(shadowOf(tabs).getCurrentTabSpec()).getContentAsIntent();
+                Activity tab = Host.startTab(home, intent);
+                Host.settle(3000);
+                show(tab.getClass().getSimpleName(), tab);
+            }
+            show("HomeActivity", home);
         } finally {
             ReplacementServer.stop();
         }
