@@ -39,6 +39,7 @@ public class ReplacementServer {
     private static final Pattern IMAGE = Pattern.compile("(?i).*\\.(png|jpe?g|gif|bmp|webp)$");
 
     private static ReplacementServer running;
+    private static String oldHost, oldPort;
 
     private final HttpServer http;
     private final ServerSocket socks;
@@ -64,6 +65,8 @@ public class ReplacementServer {
         JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
                 .getAsJsonObject();
         running = new ReplacementServer(data);
+        oldHost = System.getProperty("socksProxyHost");
+        oldPort = System.getProperty("socksProxyPort");
         System.setProperty("socksProxyHost", "127.0.0.1");
         System.setProperty("socksProxyPort", String.valueOf(running.socks.getLocalPort()));
         return running;
@@ -71,14 +74,19 @@ public class ReplacementServer {
 
     public static synchronized void stop() {
         if (running == null) return;
-        System.clearProperty("socksProxyHost");
-        System.clearProperty("socksProxyPort");
+        restore("socksProxyHost", oldHost);
+        restore("socksProxyPort", oldPort);
         running.http.stop(0);
         try {
             running.socks.close();
         } catch (IOException ignored) {
         }
         running = null;
+    }
+
+    private static void restore(String key, String value) {
+        if (value == null) System.clearProperty(key);
+        else System.setProperty(key, value);
     }
 
     /** The data the server answers from; a test may change it before the app calls. */
