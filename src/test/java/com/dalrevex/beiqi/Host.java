@@ -1,10 +1,18 @@
 package com.dalrevex.beiqi;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 
+import com.dalrevex.beiqi.activities.HomeActivity;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +26,16 @@ public final class Host {
 
     /** Starts a tab's activity from its intent, as the phone's LocalActivityManager would. */
     public static Activity startTab(Activity parent, Intent intent) {
+        return open(intent);
+    }
+
+    /** Starts the app at its launcher, which also readies the app's files (the address database). */
+    public static HomeActivity launch() {
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** Starts the activity that the intent names, as the system does for startActivity. */
+    public static Activity open(Intent intent) {
         return Robolectric.buildActivity(classOf(intent), intent).setup().get();
     }
 
@@ -49,5 +67,25 @@ public final class Host {
     /** Runs the main looper for a while, so that pending answers arrive. */
     public static void settle(long millis) {
         waitFor(() -> false, millis);
+    }
+
+    /** Gives the phone a GPS position, as its receiver would (HostApplication's geocoder names the place). */
+    public static void givePosition() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(34.34);
+        fix.setLongitude(108.94);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
+    /** Gives the phone its position and lets the app locate itself, as it does at its start. */
+    public static void locate() {
+        givePosition();
+        ((IApplication) RuntimeEnvironment.getApplication()).requestLocation();
+        waitFor(() -> HostApplication.DISTRICT.equals(IApplication.district), 5000);
     }
 }

@@ -26,20 +26,22 @@ import stubserver.ReplacementServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start: runs the app under Robolectric against the replacement server. It builds the launcher,
+ * The start: runs the app under Robolectric against the replacement server. It gives the phone a position
+ * (HostApplication names the place), builds the launcher,
  * starts the selected tab's activity from its TabSpec intent (the part of the phone's LocalActivityManager
  * that Robolectric's TabHost does not do) for each tab in turn, prints what each screen shows and writes it to target/*.png.
  * Run with: mvn test -Dtest=Launch
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = HostTabHost.class)
+@Config(shadows = HostTabHost.class, application = HostApplication.class)
 public class Launch {
 
     @Test
     public void start() throws Exception {
         ReplacementServer.start();
         try {
+            Host.locate();
             HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
             Host.settle(3000);
             TabHost tabs = (TabHost) home.findViewById(android.R.id.tabhost);

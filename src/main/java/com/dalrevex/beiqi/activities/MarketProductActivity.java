@@ -1,6 +1,7 @@
 package com.dalrevex.beiqi.activities;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class MarketProductActivity extends BaseActivity implements View.OnClickL
 		popularBtn = (TextView) rootView.findViewById(R.id.sort_popular_btn);
 		salesBtn = (TextView) rootView.findViewById(R.id.sort_sales_btn);
 		priceBtn = (TextView) rootView.findViewById(R.id.sort_price_btn);
-
+		initData();
 	}
 
 	
@@ -150,9 +151,10 @@ public class MarketProductActivity extends BaseActivity implements View.OnClickL
      * 初始化数据
      */
     public void initData(){
-        // The category is fixed here, and the page size is "4"; onCompletedSucceed uses the same 4
-        // to decide whether more pages exist.
-        catIdString = "23";
+        // The category comes from the caller's "cateBundle" ("23" without one), and the page size
+        // is "4"; onCompletedSucceed uses the same 4 to decide whether more pages exist.
+        Bundle cateBundle = getIntent().getBundleExtra("cateBundle");
+        catIdString = cateBundle != null ? cateBundle.getString("cat_id") : "23";
         initGridView();
         loaderMap.put("page",String.valueOf(page));
         loaderMap.put("size","4");

@@ -71,6 +71,7 @@ public class MilkCenterItemAdapter extends BaseAdapter {
 				AbsListView.LayoutParams pl = new AbsListView.LayoutParams(getDisplayWidth((Activity) mContext),
 						AbsListView.LayoutParams.WRAP_CONTENT);
 				gridFooterView.setLayoutParams(pl);
+				gridFooterView.setOnClickListener(footerClickListener);
 			}
 			setGridFooterViewStatus(1);
 			return gridFooterView;
