@@ -96,6 +96,7 @@ public class AdvisoryActivity extends BaseActivity implements OnClickListener {
 		// Transparent selector hides the default highlight; touch feedback comes from the
 		// brightness filter in onTouchListener instead.
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+		loadData();
 	}
 
 	/**

@@ -43,6 +43,7 @@ public class PreclassListActivity extends BaseActivity implements View.OnClickLi
 		preTotalList=new ArrayList<Map<String,String>>();
 		PreclassChildAdapter preclassChildAdapter=new PreclassChildAdapter(this, preTotalList, xListView, aq);
 		xListView.setAdapter(preclassChildAdapter);
+		preclassChildAdapter.initData(null);
 	}
 
 	

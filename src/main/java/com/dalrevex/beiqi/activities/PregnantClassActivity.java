@@ -27,12 +27,9 @@ public class PregnantClassActivity extends BaseActivity implements View.OnClickL
 		setContentView(rootView);
 		xListView=(ListView) rootView.findViewById(R.id.pregnant_class_listview);
 		findViewById(R.id.fanhui).setOnClickListener(this);
-		
+		initData();
 	}
 	
-	/**
-	 * Never called here, so the list keeps no adapter unless something else invokes this method.
-	 */
 	private void initData() {
 		pregnantClassAdapter=new PregnantClassAdapter(this, TestUtils.testData());
 		xListView.setAdapter(pregnantClassAdapter);
