@@ -128,7 +128,7 @@ public class JiazhengFuWuActivity extends BaseActivity implements
 			break;
 		case R.id.tvAddCommoncial:
 			Bundle bundle = new Bundle();
-			bundle.putString("cat_name", "疫苗接种");
+			bundle.putString("cat_name", "家政服务");
 			gotoActivity(AddCommoncialActivity.class, false, bundle);
 			break;
 		}

@@ -142,12 +142,14 @@ public class MoreContentActivity extends BaseActivity implements View.OnClickLis
 			onBackPressed();
 			break;
 		// Tapping the city label starts a fresh location request; the result arrives as the
-		// "com.dalrevex.location" broadcast handled by LocationBroadcast.
+		// "com.dalrevex.location" broadcast handled by LocationBroadcast. It also drops down the
+		// district popup, whose "change city" opens ChangeCityActivity.
 		case R.id.changeCity:
 			loaddingTimeoutUtilLoc = new LoaddingDialog(this);
 			if (application != null) {
 				application.requestLocation();
 			}
+			popUtil.popShow(changeCity, 0, 0);
 			break;
 		case R.id.integral:
 			gotoActivity(IntegralShopActivity.class, false);
@@ -215,13 +217,13 @@ public class MoreContentActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	/**
-	 * Called back from PopUtil with the chosen district; it updates the label and the "city"
-	 * preference together.
+	 * Called back from PopUtil with the chosen district; it updates the label and the "district"
+	 * preference that the lists read (PopUtil then saves the popup's city as "city").
 	 */
 	@Override
 	public void setStrict(String city) {
 		changeCity.setText(city);
-		savePreferenceString("city", city);
+		savePreferenceString("district", city);
 	}
 
 	@Override
