@@ -92,7 +92,7 @@ public class MoreContentActivityTest {
     }
 
     @Test
-    public void eachCategoryButtonOpensItsListOfTheDistrict() {
+    public void eachCategoryButtonOpensItsListOfTheDistrictWhereMerchantsJoinItsCategory() {
         Activity more = Robolectric.buildActivity(MoreContentActivity.class).setup().get();
         Object[][] buttons = {{R.id.hospital, MoreContentListActivity.class, "西安市儿童医院"},
                 {R.id.lifa, HireActivity.class, "贝贝理发店"}, {R.id.sheying, SheYingActivity.class, "童年摄影"},
@@ -107,8 +107,12 @@ public class MoreContentActivityTest {
                 {R.id.tongcheng, TonegChengZhiHuan.class, "同城宝贝置换"}};
         for (Object[] button : buttons) {
             more.findViewById((Integer) button[0]).performClick();
-            ListView list = list(Host.open(next(more, (Class<?>) button[1])));
-            assertTrue(button[2].toString(), Host.waitFor(() -> names(list).contains(button[2]), 10000));
+            Activity screen = Host.open(next(more, (Class<?>) button[1]));
+            assertTrue(button[2].toString(), Host.waitFor(() -> names(list(screen)).contains(button[2]), 10000));
+            // its merchants join under the category of the button
+            screen.findViewById(R.id.tvAddCommoncial).performClick();
+            assertEquals(((TextView) more.findViewById((Integer) button[0])).getText().toString(),
+                    next(screen, AddCommoncialActivity.class).getStringExtra("cat_name"));
         }
         more.findViewById(R.id.integral).performClick();
         next(more, IntegralShopActivity.class);
