@@ -47,6 +47,7 @@ public class ArgumentGoodsActivity extends BaseActivity implements View.OnClickL
         shopcar_title_text = (TextView) findViewById(R.id.shopcar_title_text);
         loaddingTimeoutUtil = new LoaddingDialog(this);
         Bundle bundle = this.getIntent().getExtras();
+        good_id = bundle.getString("goods_id");
         if (((OrderGoods) bundle.getSerializable("order_goods")) != null) {
             orderGoods = (OrderGoods) bundle.getSerializable("order_goods");
             good_id = orderGoods.getGoods_id();

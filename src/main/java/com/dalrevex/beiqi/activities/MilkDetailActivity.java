@@ -128,7 +128,6 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 		rootView = getLayoutInflater().inflate(R.layout.activity_milk_detail,
 				null);
 		setContentView(rootView);
-		popWindow.setOnItemClickListener(this);
 
 		// list holds the pager's page views, and map links each attribute group to its
 		// selected-value label.
@@ -333,6 +332,8 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 					@Override
 					public void callback(Product object) {
 						loaddingTimeoutUtil.hide();
+						popWindow = new BabyPopWindow(MilkDetailActivity.this, null, object);
+						popWindow.setOnItemClickListener(MilkDetailActivity.this);
 						milk_detail_title.setText(object.getGoods_name());
 						milk_detail_oprice.setText("原价："
 								+ object.getMarket_price());
