@@ -1,0 +1,136 @@
+package com.dalrevex.beiqi.activities;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.TextView;
+
+import com.androidquery.util.DbUtils;
+import com.dalrevex.beiqi.Host;
+import com.dalrevex.beiqi.R;
+import com.dalrevex.beiqi.bean.BeiqiUsers;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.ReplacementServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The personal centre, the person info screens and the entries of the centre. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonCenterActivityTest {
+
+    private ReplacementServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = ReplacementServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    /** Saves what BeiqiloginActivity saves on a successful login, for the server's user. */
+    static void login(ReplacementServer server, String userId) throws Exception {
+        for (JsonElement e : server.data().getAsJsonArray("users")) {
+            if (!e.getAsJsonObject().get("user_id").getAsString().equals(userId)) continue;
+            BeiqiUsers info = new Gson().fromJson(e, BeiqiUsers.class);
+            Context app = RuntimeEnvironment.getApplication();
+            SharedPreferences.Editor prefs = app.getSharedPreferences("userinfo_pref", 0).edit();
+            prefs.putString("phone", info.getMobile_phone()).putString("user", info.getUser_id())
+                    .putString("username", info.getUser_name()).putString("userImage", info.getImg())
+                    .putString("userDescuser", info.getIntro()).putString("babbyBirthday", info.getBirthday()).commit();
+            DbUtils.create(app).save(info);
+        }
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCentreShowsTheUsersNamePointsAndUnusedVouchers() throws Exception {
+        login(server, "1001");
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        assertTrue(Host.waitFor(() -> text(centre, R.id.textview_xingming).equals("小贝妈妈"), 10000));
+        assertEquals("当前积分:120", text(centre, R.id.textview_chushengnianyue));
+        assertTrue(Host.waitFor(() -> centre.findViewById(R.id.voucherAlt).getVisibility() == View.VISIBLE, 10000));
+        assertEquals("1", text(centre, R.id.voucherAlt));
+        assertEquals(View.GONE, centre.findViewById(R.id.messageCount).getVisibility());
+    }
+
+    @Test
+    public void eachEntryOfTheCentreOpensItsScreen() throws Exception {
+        login(server, "1001");
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        Object[][] entries = {{R.id.daizhifu, DaizhifuOrderActivity.class}, {R.id.youxiaodingdan, LoseEfficacyOrderActivity.class},
+                {R.id.quanbudingdan, WholeOrderActivity.class}, {R.id.button_daijinjuan, VoucherActivity.class},
+                {R.id.messageCenter, MyMessageActivity.class}, {R.id.myCollect, MyCollectionActivity.class},
+                {R.id.button_gongsijianjie, CompanyIntroActivity.class}, {R.id.jifenhuoquguize, IntegralRuleActivity.class},
+                {R.id.button_guanyubeiqi, GuanyubeiqiActivity.class}, {R.id.shezhiim, SettingActivity.class},
+                {R.id.touxiang, PersonInfoActivity.class}};
+        for (Object[] entry : entries) {
+            centre.findViewById((Integer) entry[0]).performClick();
+            Intent next = shadowOf(centre).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), next.getComponent().getClassName());
+            if (entry[1] == PersonInfoActivity.class) assertEquals("1001", next.getStringExtra("user_id"));
+        }
+        centre.findViewById(R.id.button_lianxikefu).performClick();
+        Dialog service = ShadowDialog.getLatestDialog();
+        service.findViewById(R.id.num1).performClick();
+        assertEquals("tel:4001234567", shadowOf(centre).getNextStartedActivity().getData().toString());
+        assertTrue(!service.isShowing());
+    }
+
+    @Test
+    public void personInfoShowsTheUserThatItsCallerSends() throws Exception {
+        login(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
+        intent.putExtra("activity", "PersonCenterActivity").putExtra("user_id", "1002");
+        Activity info = Host.open(intent);
+        assertTrue(Host.waitFor(() -> text(info, R.id.userName).equals("乐乐爸爸"), 10000));
+        assertTrue(Host.waitFor(() -> text(info, R.id.argumentCount).equals("0条"), 10000));
+        assertEquals("男", text(info, R.id.sex));
+        assertEquals("女", text(info, R.id.babbySex));
+        assertEquals("2014-03-12", text(info, R.id.babbyAge));
+    }
+
+    @Test
+    public void personalMsgShowsTheLoggedInUserAndTheCountsFromTheServer() throws Exception {
+        login(server, "1001");
+        server.data().getAsJsonObject().add("posts", new Gson().toJsonTree(new Object[]{
+                java.util.Collections.singletonMap("user_id", "1001"), java.util.Collections.singletonMap("user_id", "1001")}));
+        PersonalMsgActivity msg = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
+        assertEquals("小贝妈妈", text(msg, R.id.personal_name_txt));
+        assertEquals("宝宝一岁啦", text(msg, R.id.personal_introduce_txt));
+        assertEquals("北京", text(msg, R.id.personal_location_txt));
+        assertTrue(Host.waitFor(() -> text(msg, R.id.topic).equals("(2)"), 10000));
+        assertEquals("0", text(msg, R.id.personal_praise_time));
+    }
+
+    @Test
+    public void anUnknownUserLeavesTheCentreEmpty() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).edit().putString("user", "9999").commit();
+        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        String before = text(centre, R.id.textview_xingming);
+        Host.settle(1500);
+        assertEquals(before, text(centre, R.id.textview_xingming));
+        assertEquals(View.GONE, centre.findViewById(R.id.voucherAlt).getVisibility());
+    }
+}
