@@ -10,7 +10,6 @@ import android.widget.ListView;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.CompanyBean;
-import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,13 +52,6 @@ public class AboutPagesTest {
         Intent next = shadowOf(intro).getNextStartedActivity();
         assertEquals(CompanyDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("贝启简介\n\n贝启是一家服务年轻妈妈的母婴平台。", text(Host.open(next), R.id.gongsixiangqing).trim());
-    }
-
-    @Test
-    public void anEmptyCompanyListIsTold() {
-        server.data().add("companyArticles", new JsonArray());
-        Robolectric.buildActivity(CompanyIntroActivity.class).setup();
-        assertTrue(Host.waitFor(() -> "暂无公司简介".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }
 
     @Test

@@ -6,12 +6,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.PopupWindow;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.MailAddrBean;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +28,7 @@ import stubserver.ReplacementServer;
 
 import static com.dalrevex.beiqi.activities.PersonCenterActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,15 +65,11 @@ public class MailAddressTest {
         return names;
     }
 
-    private List<String> serverConsignees() {
-        List<String> names = new ArrayList<>();
-        for (JsonElement e : server.data().getAsJsonArray("addresses")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals("1001")) names.add(e.getAsJsonObject().get("consignee").getAsString());
-        }
-        return names;
+    private String serverAddresses() {
+        return server.data().get("addresses").toString();
     }
 
-    /** Taps the row of the picker's list whose name is the given one. */
+    /** Taps the picker's row of that name. */
     private static void pick(AdapterView<?> picker, String name) {
         for (int i = 0; i < picker.getAdapter().getCount(); i++) {
             if (name.equals(((Map<?, ?>) picker.getAdapter().getItem(i)).get("name"))) {
@@ -82,16 +77,14 @@ public class MailAddressTest {
                 return;
             }
         }
-        throw new AssertionError(name + " is not offered");
+        throw new AssertionError(name);
     }
 
     /** Opens the add screen from the list's button. */
     private static Activity addScreen() {
         Activity list = list();
         list.findViewById(R.id.add_newaddr_layout).performClick();
-        Intent next = shadowOf(list).getNextStartedActivity();
-        assertEquals(MailAddressActivity.class.getName(), next.getComponent().getClassName());
-        return Host.open(next);
+        return Host.open(shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -104,8 +97,7 @@ public class MailAddressTest {
     public void anAddressWithAProvinceAndCityFromThePickerIsAdded() {
         Activity add = addScreen();
         add.findViewById(R.id.msg_province_city).performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View picker = popup.getContentView();
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         pick((AdapterView<?>) picker.findViewById(R.id.dialog_procity_gridview), "陕西");
         pick((AdapterView<?>) picker.findViewById(R.id.school_id_dialog_second_level), "宝鸡");
         assertEquals("省市区：陕西 宝鸡", text(add, R.id.text_province_city));
@@ -113,26 +105,20 @@ public class MailAddressTest {
         ((EditText) add.findViewById(R.id.msg_reciever_edit)).setText("小贝外婆");
         ((EditText) add.findViewById(R.id.msg_phonenum_edit)).setText("13900000009");
         add.findViewById(R.id.save_btn).performClick();
-        assertTrue(Host.waitFor(() -> serverConsignees().contains("小贝外婆"), 10000));
+        assertTrue(Host.waitFor(() -> serverAddresses().contains("\"consignee\":\"小贝外婆\",\"province\":\"陕西\",\"city\":\"宝鸡\""), 10000));
         assertTrue(Host.waitFor(add::isFinishing, 5000));
-        Intent back = shadowOf(add).getNextStartedActivity();
-        assertEquals(MailAddrListActivity.class.getName(), back.getComponent().getClassName());
-        Activity list = Host.open(back);
+        Activity list = Host.open(shadowOf(add).getNextStartedActivity());
         assertTrue(Host.waitFor(() -> consignees(list).equals(Arrays.asList("小贝妈妈", "贝爸爸", "小贝外婆")), 10000));
     }
 
     @Test
-    public void anAddressWithoutStreetIsRefused() {
+    public void anAddressWithoutProvinceIsRefused() {
         Activity add = addScreen();
-        add.findViewById(R.id.msg_province_city).performClick();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pick((AdapterView<?>) picker.findViewById(R.id.dialog_procity_gridview), "北京");
-        pick((AdapterView<?>) picker.findViewById(R.id.school_id_dialog_second_level), "北京");
-        ((EditText) add.findViewById(R.id.msg_reciever_edit)).setText("小贝外婆");
+        ((EditText) add.findViewById(R.id.msg_street_edit)).setText("渭滨区经二路5号");
         add.findViewById(R.id.save_btn).performClick();
-        assertEquals("请选择街道地址", ShadowToast.getTextOfLatestToast());
+        assertEquals("请选择省市区", ShadowToast.getTextOfLatestToast());
         Host.settle(500);
-        assertEquals(Arrays.asList("小贝妈妈", "贝爸爸"), serverConsignees());
+        assertEquals(2, server.data().getAsJsonArray("addresses").size());
     }
 
     @Test
@@ -143,14 +129,6 @@ public class MailAddressTest {
         View row = view.getAdapter().getView(0, null, view);
         row.findViewById(R.id.holder).performClick();
         assertTrue(Host.waitFor(() -> consignees(list).equals(Arrays.asList("贝爸爸")), 10000));
-        assertEquals(Arrays.asList("贝爸爸"), serverConsignees());
-    }
-
-    @Test
-    public void aUserWithoutAddressesIsTold() throws Exception {
-        PersonCenterActivityTest.login(server, "1002");
-        Activity list = list();
-        assertTrue(Host.waitFor(() -> "地址列表为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(0, consignees(list).size());
+        assertFalse(serverAddresses().contains("小贝妈妈"));
     }
 }

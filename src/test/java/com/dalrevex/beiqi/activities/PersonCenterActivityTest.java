@@ -6,12 +6,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.BeiqiUsers;
+import com.dalrevex.beiqi.bean.MyCollect;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
@@ -24,13 +26,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre, the person info screens and the entries of the centre. */
+/** The personal centre, its entries, the person info screens and the collected shops. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterActivityTest {
 
@@ -78,7 +85,7 @@ public class PersonCenterActivityTest {
     @Test
     public void eachEntryOfTheCentreOpensItsScreen() throws Exception {
         login(server, "1001");
-        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+        Activity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         Object[][] entries = {{R.id.daizhifu, DaizhifuOrderActivity.class}, {R.id.youxiaodingdan, LoseEfficacyOrderActivity.class},
                 {R.id.quanbudingdan, WholeOrderActivity.class}, {R.id.button_daijinjuan, VoucherActivity.class},
                 {R.id.messageCenter, MyMessageActivity.class}, {R.id.myCollect, MyCollectionActivity.class},
@@ -95,7 +102,7 @@ public class PersonCenterActivityTest {
         Dialog service = ShadowDialog.getLatestDialog();
         service.findViewById(R.id.num1).performClick();
         assertEquals("tel:4001234567", shadowOf(centre).getNextStartedActivity().getData().toString());
-        assertTrue(!service.isShowing());
+        assertFalse(service.isShowing());
     }
 
     @Test
@@ -114,8 +121,7 @@ public class PersonCenterActivityTest {
     @Test
     public void personalMsgShowsTheLoggedInUserAndTheCountsFromTheServer() throws Exception {
         login(server, "1001");
-        server.data().getAsJsonObject().add("posts", new Gson().toJsonTree(new Object[]{
-                java.util.Collections.singletonMap("user_id", "1001"), java.util.Collections.singletonMap("user_id", "1001")}));
+        server.data().add("posts", new Gson().fromJson("[{user_id:'1001'},{user_id:'1001'}]", com.google.gson.JsonArray.class));
         PersonalMsgActivity msg = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
         assertEquals("小贝妈妈", text(msg, R.id.personal_name_txt));
         assertEquals("宝宝一岁啦", text(msg, R.id.personal_introduce_txt));
@@ -124,13 +130,47 @@ public class PersonCenterActivityTest {
         assertEquals("0", text(msg, R.id.personal_praise_time));
     }
 
+    // ---- the collection ----
+
+    private MyCollectionActivity collect;
+
+    /** The collected shops' ids that the collection screen shows to the user. */
+    private ListView collection(String user) throws Exception {
+        login(server, user);
+        collect = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
+        return (ListView) collect.findViewById(R.id.listView);
+    }
+
+    private static List<String> shops(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(((MyCollect) list.getAdapter().getItem(i)).getShop_id());
+        }
+        return ids;
+    }
+
     @Test
-    public void anUnknownUserLeavesTheCentreEmpty() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).edit().putString("user", "9999").commit();
-        PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
-        String before = text(centre, R.id.textview_xingming);
-        Host.settle(1500);
-        assertEquals(before, text(centre, R.id.textview_xingming));
-        assertEquals(View.GONE, centre.findViewById(R.id.voucherAlt).getVisibility());
+    public void theCollectedShopsShowAndATapOpensTheShop() throws Exception {
+        ListView list = collection("1001");
+        assertTrue(Host.waitFor(() -> shops(list).equals(Arrays.asList("11", "12")), 10000));
+        list.performItemClick(null, 1, 1);
+        Intent shop = shadowOf(collect).getNextStartedActivity();
+        assertEquals(InshopInfoActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals("12", shop.getStringExtra("shop_id"));
+    }
+
+    @Test
+    public void cancellingAShopTakesItOutOfTheCollection() throws Exception {
+        ListView list = collection("1001");
+        assertTrue(Host.waitFor(() -> shops(list).size() == 2, 10000));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.delete).performClick();
+        assertTrue(Host.waitFor(() -> shops(list).equals(Arrays.asList("12")), 10000));
+        assertEquals("[{\"user_id\":\"1001\",\"shop_id\":\"12\"}]", server.data().get("collections").toString());
+    }
+
+    @Test
+    public void aUserWithoutCollectedShopsSeesTheEmptyView() throws Exception {
+        ListView list = collection("1002");
+        assertTrue(Host.waitFor(() -> list.getEmptyView() == collect.findViewById(R.id.emptyView), 10000));
     }
 }

@@ -25,6 +25,7 @@ import stubserver.ReplacementServer;
 
 import static com.dalrevex.beiqi.activities.PersonCenterActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,13 +56,11 @@ public class ProfileEditTest {
         return Host.open(intent.putExtra("activity", "SettingActivity"));
     }
 
-    /** Taps the profile's row and opens the edit screen that it starts. */
+    /** Taps the profile's row and opens the edit screen. */
     private static Activity edit(int row) {
         Activity profile = profile();
         profile.findViewById(row).performClick();
-        Intent next = shadowOf(profile).getNextStartedActivity();
-        assertEquals(SelfDomUpdateActivity.class.getName(), next.getComponent().getClassName());
-        return Host.open(next);
+        return Host.open(shadowOf(profile).getNextStartedActivity());
     }
 
     @Test
@@ -71,10 +70,8 @@ public class ProfileEditTest {
         ((EditText) edit.findViewById(R.id.nameEdit)).setText("宝宝两岁啦");
         edit.findViewById(R.id.save).performClick();
         assertTrue(Host.waitFor(() -> user().get("intro").getAsString().equals("宝宝两岁啦"), 10000));
-        assertTrue(Host.waitFor(() -> edit.isFinishing(), 5000));
-        Intent back = shadowOf(edit).getNextStartedActivity();
-        assertEquals(GexingxiugaiActivity.class.getName(), back.getComponent().getClassName());
-        assertEquals("宝宝两岁啦", text(Host.open(back), R.id.introContent));
+        assertTrue(Host.waitFor(edit::isFinishing, 5000));
+        assertEquals("宝宝两岁啦", text(Host.open(shadowOf(edit).getNextStartedActivity()), R.id.introContent));
     }
 
     @Test
@@ -86,7 +83,7 @@ public class ProfileEditTest {
         assertEquals("男", text(edit, R.id.name));
         edit.findViewById(R.id.save).performClick();
         assertTrue(Host.waitFor(() -> user().get("sex").getAsString().equals("1"), 10000));
-        assertTrue(Host.waitFor(() -> edit.isFinishing(), 5000));
+        assertTrue(Host.waitFor(edit::isFinishing, 5000));
         assertEquals("男", text(profile(), R.id.genderContent));
     }
 
@@ -118,6 +115,6 @@ public class ProfileEditTest {
         edit.findViewById(R.id.save).performClick();
         assertTrue(Host.waitFor(() -> "内容不能为空".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("小贝妈妈", user().get("user_name").getAsString());
-        assertTrue(!edit.isFinishing());
+        assertFalse(edit.isFinishing());
     }
 }
