@@ -232,6 +232,8 @@ public class IApplication extends Application {
 			locatedDistrict = dist;
 			cityParent = cityName(city);
 			district = dist == null ? "" : dist;
+			// The located city, as the screens read it back with getPreferenceString("city").
+			getSharedPreferences("userinfo_pref", MODE_PRIVATE).edit().putString("city", cityParent).commit();
 		}
 		Intent intent = new Intent(ACTION_LOCATION);
 		if (locatedCity != null) {
