@@ -1,0 +1,108 @@
+package com.dalrevex.beiqi.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.dalrevex.beiqi.Host;
+import com.dalrevex.beiqi.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import stubserver.ReplacementServer;
+
+import static com.dalrevex.beiqi.activities.CircleMenuMainActivityTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A circle shop's page, its galleries, its whole goods and free booking. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopDetailActivityTest {
+
+    @Before
+    public void setUp() throws Exception {
+        ReplacementServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        ReplacementServer.stop();
+    }
+
+    /** The shop page as the shop list opens it. */
+    static Activity shop(String id) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ShopDetailActivity.class);
+        intent.putExtra("shop_id", id);
+        intent.putExtra("shop_name", "小天使儿童摄影");
+        return Host.open(intent);
+    }
+
+    static Intent click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theShopPageShowsTheShopItsPackagesAndItsGalleries() {
+        Activity shop = shop("13");
+        TextView address = (TextView) shop.findViewById(R.id.tvAddress);
+        assertTrue(Host.waitFor(() -> address.getText().toString().equals("凤城五路12号"), 10000));
+        assertEquals("029-86003333", ((TextView) shop.findViewById(R.id.tvPhoneNum)).getText().toString());
+        assertEquals(2, ((ViewPager) shop.findViewById(R.id.pager)).getAdapter().getCount());
+        GridView goods = (GridView) shop.findViewById(R.id.myGridView);
+        assertEquals(Arrays.asList("百天照套餐", "周岁照套餐"), texts(goods, R.id.tvShopName1));
+        shadowOf(goods).performItemClick(1);
+        Intent combo = shadowOf(shop).getNextStartedActivity();
+        assertEquals(ComboActivity.class.getName(), combo.getComponent().getClassName());
+        assertEquals("112", combo.getStringExtra("goods_id"));
+
+        FragmentActivity atlas = (FragmentActivity) Host.open(click(shop, R.id.llWholePhoto));
+        ViewPager tabs = (ViewPager) atlas.findViewById(R.id.id_vp);
+        int[] pictures = {3, 2, 1};
+        for (int i = 0; i < 3; i++) {
+            tabs.setCurrentItem(i);
+            Host.settle(100);
+            Fragment tab = (Fragment) ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(i);
+            assertEquals(pictures[i], ((GridView) tab.getView().findViewById(R.id.gridView)).getAdapter().getCount());
+        }
+        tabs.setCurrentItem(0);
+        Host.settle(100);
+        Fragment all = ((android.support.v4.app.FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
+        shadowOf((GridView) all.getView().findViewById(R.id.gridView)).performItemClick(2);
+        Activity photos = Host.open(shadowOf(atlas).getNextStartedActivity());
+        ViewPager pager = (ViewPager) photos.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theWholeGoodsAndFreeBookingOpenFromTheShopPage() {
+        Activity shop = shop("13");
+        TextView address = (TextView) shop.findViewById(R.id.tvAddress);
+        assertTrue(Host.waitFor(() -> address.getText().length() > 0, 10000));
+        Activity whole = Host.open(click(shop, R.id.tvWholeProduct));
+        GridView grid = (GridView) whole.findViewById(R.id.gridView);
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.tvShopName1).equals(Arrays.asList("百天照套餐", "周岁照套餐")), 10000));
+        Intent booking = click(shop, R.id.tvYuYue);
+        assertEquals(FreeYuYueActivity.class.getName(), booking.getComponent().getClassName());
+        Host.open(booking);
+    }
+
+    @Test
+    public void aShopThatTheServerLacksSaysSo() {
+        Activity shop = shop("99");
+        TextView empty = (TextView) shop.findViewById(R.id.emptyView);
+        assertTrue(Host.waitFor(() -> empty.getText().toString().equals("暂无详情"), 10000));
+    }
+}
