@@ -69,6 +69,7 @@ public class InShopDescriptActivity extends BaseActivity implements View.OnClick
 		name = (TextView) findViewById(R.id.name);
 		mobile = (TextView) findViewById(R.id.mobile);
 		fanhui = (ImageView) findViewById(R.id.fanhui);
+		collection = (TextView) findViewById(R.id.collection);
 		loaddingTimeoutUtil = new LoaddingDialog(this);
 		bundle = getIntent().getExtras();
 		if (bundle != null && (bundle.getString("shop_id") != null)) {
@@ -194,6 +195,9 @@ public class InShopDescriptActivity extends BaseActivity implements View.OnClick
 			bundle.putString("shop_id", shop_id);
 			bundle.putString("activity", "InShopDescriptActivity");
 			gotoActivity(MessageActivity.class, true, bundle);
+			break;
+		case R.id.collection:
+			collectShop();
 			break;
 		default:
 			break;
