@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostApplication;
-import com.dalrevex.beiqi.IApplication;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.view.CircleLayout;
 
@@ -121,9 +120,10 @@ public class CircleMenuMainActivityTest {
 
     @Test
     public void aCategoryWithoutShopsInTheDistrictShowsTheEmptyView() {
-        IApplication.district = "雁塔区";
         Activity circle = Robolectric.buildActivity(CircleMenuMainActivity.class).setup().get();
-        Activity shops = Host.open(category(circle, 3));
+        Intent intent = category(circle, 3);
+        intent.putExtra("district", "碑林区");
+        Activity shops = Host.open(intent);
         ListView list = (ListView) shops.findViewById(R.id.listView);
         assertTrue(Host.waitFor(() -> list.getEmptyView() == shops.findViewById(R.id.emptyView), 10000));
         assertEquals(null, list.getAdapter());
