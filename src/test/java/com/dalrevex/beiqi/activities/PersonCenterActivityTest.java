@@ -72,14 +72,15 @@ public class PersonCenterActivityTest {
     }
 
     @Test
-    public void theCentreShowsTheUsersNamePointsAndUnusedVouchers() throws Exception {
+    public void theCentreShowsTheUsersNamePointsUnreadMessagesAndUnusedVouchers() throws Exception {
         login(server, "1001");
         PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> text(centre, R.id.textview_xingming).equals("小贝妈妈"), 10000));
         assertEquals("当前积分:120", text(centre, R.id.textview_chushengnianyue));
         assertTrue(Host.waitFor(() -> centre.findViewById(R.id.voucherAlt).getVisibility() == View.VISIBLE, 10000));
         assertEquals("1", text(centre, R.id.voucherAlt));
-        assertEquals(View.GONE, centre.findViewById(R.id.messageCount).getVisibility());
+        assertEquals(View.VISIBLE, centre.findViewById(R.id.messageCount).getVisibility());
+        assertEquals("2", text(centre, R.id.messageCount));
     }
 
     @Test
