@@ -64,10 +64,11 @@ public class AnquanshezhiActivity extends BaseActivity implements OnClickListene
 		case R.id.fanhui:
 			super.onBackPressed();
 			break;
-		// The shoujihaoxiugai view has a listener, but there is no case for it, so tapping it does
-		// nothing.
 		case R.id.mimaxiugai:
 			gotoActivity(XiugaimimaActivity.class, false);
+			break;
+		case R.id.shoujihaoxiugai:
+			gotoActivity(ShoujihaoActivity.class, false);
 			break;
 		}
 	}

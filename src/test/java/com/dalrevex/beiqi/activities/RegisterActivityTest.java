@@ -158,4 +158,26 @@ public class RegisterActivityTest {
         assertEquals(BeiqiloginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("13800000001", login.getStringExtra("phoneNum"));
     }
+
+    @Test
+    public void theOneScreenRegistrationChecksTheCodeAndRegisters() {
+        String phone = "13922223333";
+        Activity form = Host.open(new Intent(app(), BeiqiregisterActivity.class));
+        type(form, R.id.mobile, phone);
+        form.findViewById(R.id.btnvalidate).performClick();
+        assertTrue(Host.waitFor(() -> LoginSteps.dialogTexts().contains("验证码已发往您的手机"), 10000));
+        type(form, R.id.username, "新妈妈");
+        type(form, R.id.validate, "1");
+        form.findViewById(R.id.regisger).performClick();
+        assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+        type(form, R.id.validate, code(phone));
+        type(form, R.id.password, "pw1234");
+        type(form, R.id.etEdit, "pw1234");
+        chooseArea(form.findViewById(R.id.user_addr));
+        form.findViewById(R.id.regisger).performClick();
+        assertTrue(Host.waitFor(() -> user(phone) != null && form.isFinishing(), 10000));
+        assertEquals("新妈妈", user(phone).get("user_name").getAsString());
+        assertEquals("西安", user(phone).get("city").getAsString());
+        assertEquals(BeiqiloginActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+    }
 }
