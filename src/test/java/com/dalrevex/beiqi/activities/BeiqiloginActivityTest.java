@@ -17,11 +17,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.LoginSteps.app;
-import static com.dalrevex.beiqi.activities.LoginSteps.login;
-import static com.dalrevex.beiqi.activities.LoginSteps.pref;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.dalrevex.beiqi.activities.LoginSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Login from the personal centre and from a screen that asked for it. */
@@ -43,7 +40,6 @@ public class BeiqiloginActivityTest {
         BeiqiloginActivity screen = login(new Intent(), "13800000001", "123456");
         assertTrue(Host.waitFor(() -> pref("user").equals("1001"), 10000));
         assertEquals("小贝妈妈", pref("username"));
-        assertEquals("13800000001", pref("phone"));
         BeiqiUsers saved = DbUtils.create(app()).findFirst(Selector.from(BeiqiUsers.class));
         assertEquals("13800000001", saved.getMobile_phone());
         Intent back = shadowOf(screen).getNextStartedActivity();

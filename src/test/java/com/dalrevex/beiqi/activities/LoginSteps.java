@@ -10,12 +10,16 @@ import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import stubserver.ReplacementServer;
 
 import static org.junit.Assert.assertTrue;
 
@@ -31,6 +35,21 @@ final class LoginSteps {
 
     static String pref(String key) {
         return app().getSharedPreferences("userinfo_pref", 0).getString(key, "");
+    }
+
+    /** The server's row of the list whose field has the value, or null. */
+    static JsonObject row(ReplacementServer server, String list, String field, String value) {
+        for (JsonElement e : server.data().getAsJsonArray(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.has(field) && o.get(field).getAsString().equals(value)) return o;
+        }
+        return null;
+    }
+
+    /** The code that the server sent to the phone (the text of its SMS), or null. */
+    static String code(ReplacementServer server, String phone) {
+        JsonObject o = row(server, "codes", "phone", phone);
+        return o == null ? null : o.get("code").getAsString();
     }
 
     static void type(android.app.Activity screen, int id, String text) {
@@ -52,34 +71,29 @@ final class LoginSteps {
         assertTrue(Host.waitFor(() -> !pref("user").isEmpty(), 10000));
     }
 
-    /** The texts of the latest dialog. */
+    /** The text views of the latest dialog, when it shows. */
+    static List<TextView> dialogViews() {
+        List<TextView> views = new ArrayList<>();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), views);
+        return views;
+    }
+
     static List<String> dialogTexts() {
         List<String> texts = new ArrayList<>();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) collect(dialog.getWindow().getDecorView(), texts, null);
+        for (TextView v : dialogViews()) texts.add(v.getText().toString());
         return texts;
     }
 
     /** Clicks the view of the latest dialog that shows the text. */
     static void clickInDialog(String text) {
-        List<View> views = new ArrayList<>();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), new ArrayList<>(), views);
-        for (View v : views) {
-            if (((TextView) v).getText().toString().equals(text)) {
-                v.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text);
+        dialogViews().get(dialogTexts().indexOf(text)).performClick();
     }
 
-    private static void collect(View v, List<String> texts, List<View> views) {
-        if (v instanceof TextView) {
-            texts.add(((TextView) v).getText().toString());
-            if (views != null) views.add(v);
-        }
+    private static void collect(View v, List<TextView> views) {
+        if (v instanceof TextView) views.add((TextView) v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            collect(((ViewGroup) v).getChildAt(i), texts, views);
+            collect(((ViewGroup) v).getChildAt(i), views);
         }
     }
 }

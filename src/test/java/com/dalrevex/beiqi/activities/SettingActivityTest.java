@@ -23,12 +23,8 @@ import java.io.FileOutputStream;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.LoginSteps.app;
-import static com.dalrevex.beiqi.activities.LoginSteps.clickInDialog;
-import static com.dalrevex.beiqi.activities.LoginSteps.pref;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.dalrevex.beiqi.activities.LoginSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Settings: clearing the cache, the push switch, and logging out. */
@@ -44,6 +40,10 @@ public class SettingActivityTest {
     @After
     public void tearDown() {
         ReplacementServer.stop();
+    }
+
+    private static android.content.SharedPreferences prefs() {
+        return app().getSharedPreferences("userinfo_pref", 0);
     }
 
     private static Activity settings() {
@@ -67,19 +67,19 @@ public class SettingActivityTest {
 
     @Test
     public void thePushSwitchPausesAndResumesPush() {
-        app().getSharedPreferences("userinfo_pref", 0).edit().putBoolean("tuisong", false).commit();
+        prefs().edit().putBoolean("tuisong", false).commit();
         Activity screen = settings();
         screen.findViewById(R.id.tuisong).performClick();
-        assertTrue(app().getSharedPreferences("userinfo_pref", 0).getBoolean("tuisong", false));
+        assertTrue(prefs().getBoolean("tuisong", false));
         assertFalse(MiPushClient.isPushPaused());
         screen.findViewById(R.id.tuisong).performClick();
-        assertFalse(app().getSharedPreferences("userinfo_pref", 0).getBoolean("tuisong", true));
+        assertFalse(prefs().getBoolean("tuisong", true));
         assertTrue(MiPushClient.isPushPaused());
     }
 
     @Test
     public void loggingOutShowsTheLoginScreenInThePersonalTab() {
-        LoginSteps.loggedIn("13800000001", "123456");
+        loggedIn("13800000001", "123456");
         Activity screen = settings();
         screen.findViewById(R.id.logout).performClick();
         Activity logout = Host.open(shadowOf(screen).getNextStartedActivity());
@@ -93,7 +93,7 @@ public class SettingActivityTest {
 
     @Test
     public void cancellingTheLogoutKeepsTheUser() {
-        LoginSteps.loggedIn("13800000001", "123456");
+        loggedIn("13800000001", "123456");
         Activity logout = Host.open(new Intent(app(), LogOutActivity.class));
         logout.findViewById(R.id.cancel).performClick();
         assertTrue(logout.isFinishing());

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
-import com.google.gson.JsonElement;
+import com.dalrevex.beiqi.tools.Md5Utils;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -15,20 +15,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.LoginSteps.app;
-import static com.dalrevex.beiqi.activities.LoginSteps.dialogTexts;
-import static com.dalrevex.beiqi.activities.LoginSteps.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static com.dalrevex.beiqi.activities.LoginSteps.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Binding a phone number from the security settings, and changing it with a code. */
+/** The forgotten password, and behind login the security settings: password change, phone bind and change. */
 @RunWith(RobolectricTestRunner.class)
-public class PhoneActivityTest {
+public class SecurityActivityTest {
 
     private ReplacementServer server;
 
@@ -43,10 +40,62 @@ public class PhoneActivityTest {
     }
 
     private JsonObject user(String id) {
-        for (JsonElement e : server.data().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(id)) return e.getAsJsonObject();
-        }
-        return null;
+        return row(server, "users", "user_id", id);
+    }
+
+    /** The forgotten-password screen as the login screen opens it, with a code asked for the number. */
+    private Activity forgotten(String phone) {
+        BeiqiloginActivity login = (BeiqiloginActivity) Host.open(new Intent(app(), BeiqiloginActivity.class));
+        login.findViewById(R.id.wangjimima).performClick();
+        Activity screen = Host.open(shadowOf(login).getNextStartedActivity());
+        type(screen, R.id.mobile, phone);
+        screen.findViewById(R.id.btnvalidate).performClick();
+        assertTrue(Host.waitFor(() -> dialogTexts().contains("验证码已发往您的手机，请注意查收"), 10000));
+        type(screen, R.id.newpassword, "newpw1");
+        type(screen, R.id.newpasswordt, "newpw1");
+        return screen;
+    }
+
+    @Test
+    public void aForgottenPasswordIsSetByTheCodeAndThenLogsIn() {
+        Activity screen = forgotten("13800000002");
+        type(screen, R.id.validate, code(server, "13800000002"));
+        screen.findViewById(R.id.submit).performClick();
+        assertTrue(Host.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null, 10000));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        login(shadowOf(screen).getNextStartedActivity(), "13800000002", "newpw1");
+        assertTrue(Host.waitFor(() -> pref("user").equals("1002"), 10000));
+    }
+
+    @Test
+    public void aWrongCodeIsRefused() {
+        Activity screen = forgotten("13800000002");
+        type(screen, R.id.validate, "1");
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("验证码输入错误", ((EditText) screen.findViewById(R.id.validate)).getError().toString());
+        assertEquals("654321", user("1002").get("password").getAsString());
+    }
+
+    @Test
+    public void thePasswordChangesOnlyWithTheRightOldOne() {
+        loggedIn("13800000001", "123456");
+        Activity safety = Host.open(new Intent(app(), AnquanshezhiActivity.class));
+        safety.findViewById(R.id.mimaxiugai).performClick();
+        Activity change = Host.open(shadowOf(safety).getNextStartedActivity());
+        type(change, R.id.oldpwd, "000000");
+        type(change, R.id.newpwd, "abcdef");
+        type(change, R.id.querypwd, "abcdef");
+        change.findViewById(R.id.done).performClick();
+        assertTrue(Host.waitFor(() -> dialogTexts().contains("修改失败"), 10000));
+        clickInDialog("确定");
+        assertEquals("123456", user("1001").get("password").getAsString());
+
+        type(change, R.id.oldpwd, "123456");
+        change.findViewById(R.id.done).performClick();
+        assertTrue(Host.waitFor(() -> dialogTexts().contains("密码修改成功"), 10000));
+        clickInDialog("确定");
+        assertEquals(Md5Utils.encode("abcdef"), user("1001").get("pwd").getAsString());
+        assertEquals(4, shadowOf(change).getNextStartedActivity().getIntExtra("menu", 0));
     }
 
     private static String text(Activity screen, int id) {
@@ -55,7 +104,7 @@ public class PhoneActivityTest {
 
     /** The phone screen as the security settings open it, for a user logged in by name. */
     private Activity phoneScreen(String name, String pwd) {
-        LoginSteps.loggedIn(name, pwd);
+        loggedIn(name, pwd);
         Activity safety = Host.open(new Intent(app(), AnquanshezhiActivity.class));
         safety.findViewById(R.id.shoujihaoxiugai).performClick();
         return Host.open(shadowOf(safety).getNextStartedActivity());
@@ -79,7 +128,6 @@ public class PhoneActivityTest {
         type(phone, R.id.first, "123");
         phone.findViewById(R.id.linear).performClick();
         assertEquals("请输入正确的手机号", ((EditText) phone.findViewById(R.id.first)).getError().toString());
-        Host.settle(300);
         assertTrue(!user("1002").has("mobile_phone"));
     }
 
@@ -94,7 +142,7 @@ public class PhoneActivityTest {
         change.findViewById(R.id.btnvalidate).performClick();
         assertTrue(Host.waitFor(() -> dialogTexts().contains("验证码已发往您的手机"), 10000));
         assertTrue(Host.waitFor(() -> text(change, R.id.btnvalidate).endsWith("s后重新获取验证码"), 3000));
-        type(change, R.id.validatecode, server.data().getAsJsonArray("codes").get(0).getAsJsonObject().get("code").getAsString());
+        type(change, R.id.validatecode, code(server, "13800000001"));
         change.findViewById(R.id.back_btn).performClick();
         assertTrue(Host.waitFor(() -> dialogTexts().contains("手机号修改成功"), 10000));
         assertEquals("13900000009", user("1001").get("mobile_phone").getAsString());
