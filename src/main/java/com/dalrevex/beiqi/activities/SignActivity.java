@@ -231,11 +231,11 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 									T.show(SignActivity.this, "网络错误", 0);
 									return;
 								}
-								myDbService.saveSignInfo(Integer.parseInt(currentDay), Integer.parseInt(integral));
+								myDbService.saveSignInfo(Integer.parseInt(currentDay), oldAmount = Integer.parseInt(integral));
 							} else {
                                 oldAmount = sign.getAmount ();
-								if (oldAmount == 5) {
-									myDbService.saveSignInfo(Integer.parseInt(currentDay), 5);
+								if (oldAmount >= Integer.parseInt(getPreferenceString("check_in")) + 4) {
+									myDbService.saveSignInfo(Integer.parseInt(currentDay), oldAmount);
 								} else {
 									oldAmount += 1;
 									myDbService.saveSignInfo(Integer.parseInt(currentDay), oldAmount);
@@ -288,12 +288,12 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 								JSONObject jsonObject = jsonArray.getJSONObject(0);
 								String downloadUrl = jsonObject.getString("down_apk");
 								String checkIn = jsonObject.getString("check_in");
-								savePreferenceString("check_in", checkIn);
+								savePreferenceString("check_in", integral = checkIn);
 								String topicRelease = jsonObject.getString("mom_publish");
 								savePreferenceString("mom_publish", topicRelease);
 								String topicReply = jsonObject.getString("mom_reply");
 								savePreferenceString("mom_reply", topicReply);
-								String topicPraise = jsonObject.getString("mom_publish");
+								String topicPraise = jsonObject.getString("mengbao_publish");
 								savePreferenceString("mengbao_publish", topicPraise);
 								String topicChecked = jsonObject.getString("mengbao_praise");
 								savePreferenceString("mengbao_praise", topicChecked);
@@ -317,7 +317,7 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 			}
 	   });
 	String text = getResources().getString(R.string.integerrule);
-	String format = String.format(text, new String[]{checkIn, (Integer.parseInt(checkIn) + 1) + "", (Integer.parseInt(checkIn) + 2) + "", (Integer.parseInt(checkIn) + 3) + "", (Integer.parseInt(checkIn) + 4) + "", (Integer.parseInt(checkIn) + 5) + ""});
+	String format = String.format(text, new String[]{checkIn, (Integer.parseInt(checkIn) + 1) + "", (Integer.parseInt(checkIn) + 2) + "", (Integer.parseInt(checkIn) + 3) + "", (Integer.parseInt(checkIn) + 4) + "", (Integer.parseInt(checkIn) + 4) + ""});
 	signDialog.setText(format);
 	Dialog dialog = signDialog.build();
 	dialog.show();
