@@ -285,7 +285,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 						for (int i = 0; i < advertisements.size(); i++) {
 							View view = getLayoutInflater().inflate(R.layout.item_advertisement, null);
 							ImageView image = (ImageView) view.findViewById(R.id.advertisement);
-							ImageLoader.getInstances().displayImage("http://203.0.113.10:81/shop/" + advertisements.get(i), image);
+							ImageLoader.getInstances().displayImage("http://203.0.113.10:81/shop/" + advertisements.get(i).getImg_url(), image);
 							urls.add(advertisements.get(i).getImg_url());
 							view.setOnClickListener(new View.OnClickListener() {
 								@Override
