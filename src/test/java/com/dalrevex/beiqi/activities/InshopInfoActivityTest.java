@@ -102,13 +102,12 @@ public class InshopInfoActivityTest {
 
     @Test
     public void aLoggedInUserCollectsTheShopFromItsPage() {
-        login("1001");
+        login("1002");
         Activity shop = shop("12");
         shop.findViewById(R.id.collect).performClick();
         assertTrue(Host.waitFor(() -> "关注店铺成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        JsonArray rows = server.data().getAsJsonArray("collections");
+        JsonArray rows = collections("1002");
         assertEquals(1, rows.size());
-        assertEquals("1001", rows.get(0).getAsJsonObject().get("user_id").getAsString());
         assertEquals("12", rows.get(0).getAsJsonObject().get("shop_id").getAsString());
     }
 
@@ -117,12 +116,20 @@ public class InshopInfoActivityTest {
         Activity shop = shop("12");
         Intent login = click(shop, R.id.collect);
         assertEquals("com.renvavik.beiqiregister.ValidateActivity", login.getComponent().getClassName());
-        assertEquals(0, server.data().getAsJsonArray("collections").size());
+        assertEquals(0, collections("1002").size());
+    }
+
+    private JsonArray collections(String user) {
+        JsonArray rows = new JsonArray();
+        for (com.google.gson.JsonElement row : server.data().getAsJsonArray("collections")) {
+            if (row.getAsJsonObject().get("user_id").getAsString().equals(user)) rows.add(row);
+        }
+        return rows;
     }
 
     @Test
     public void theShopDescriptionShowsTheShopAndCollectsIt() {
-        login("1001");
+        login("1002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InShopDescriptActivity.class);
         intent.putExtra("shop_id", "11");
         Activity page = Host.open(intent);
@@ -131,6 +138,6 @@ public class InshopInfoActivityTest {
         assertEquals("西安", ((TextView) page.findViewById(R.id.area)).getText().toString());
         page.findViewById(R.id.collection).performClick();
         assertTrue(Host.waitFor(() -> "已关注该店铺".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertEquals(1, server.data().getAsJsonArray("collections").size());
+        assertEquals(1, collections("1002").size());
     }
 }
