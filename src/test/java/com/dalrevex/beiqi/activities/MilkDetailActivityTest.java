@@ -157,10 +157,11 @@ public class MilkDetailActivityTest {
 
     @Test
     public void anEmptyCommentIsRefused() throws Exception {
+        int comments = server.data().getAsJsonArray("comments").size();
         ArgumentGoodsActivity write = writeComment();
         write.findViewById(R.id.publish).performClick();
         Host.settle(500);
         assertEquals("请输入评价内容", ((EditText) write.findViewById(R.id.content)).getError().toString());
-        assertEquals(3, server.data().getAsJsonArray("comments").size());
+        assertEquals(comments, server.data().getAsJsonArray("comments").size());
     }
 }

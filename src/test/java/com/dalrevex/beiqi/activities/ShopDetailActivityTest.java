@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
@@ -26,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A circle shop's page, its galleries, its whole goods and free booking. */
+/** A circle shop's page, a package of it, its galleries, its whole goods and free booking. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
 
@@ -66,6 +67,14 @@ public class ShopDetailActivityTest {
         Intent combo = shadowOf(shop).getNextStartedActivity();
         assertEquals(ComboActivity.class.getName(), combo.getComponent().getClassName());
         assertEquals("112", combo.getStringExtra("goods_id"));
+        Activity set = Host.open(combo);
+        TextView name = (TextView) set.findViewById(R.id.tvGoodName);
+        assertTrue(Host.waitFor(() -> name.getText().toString().equals("周岁照套餐"), 10000));
+        assertEquals("699.00", ((TextView) set.findViewById(R.id.tvShopPrice)).getText().toString());
+        assertEquals("029-86003333", ((TextView) set.findViewById(R.id.tvPhoneNum)).getText().toString());
+        assertEquals(2, ((ViewPager) set.findViewById(R.id.pager)).getAdapter().getCount());
+        ListView comments = (ListView) set.findViewById(R.id.listView);
+        assertTrue(Host.waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 1, 10000));
 
         FragmentActivity atlas = (FragmentActivity) Host.open(click(shop, R.id.llWholePhoto));
         ViewPager tabs = (ViewPager) atlas.findViewById(R.id.id_vp);
