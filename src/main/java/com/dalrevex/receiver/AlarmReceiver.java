@@ -104,7 +104,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 					long  end_time = System.currentTimeMillis()/1000;
 
 					long   dateStrn   =   end_time-Long.parseLong(start_time);
-					if(dateStrn == 172800){
+					if(dateStrn >= -172800 && dateStrn < 0){
 						shop_name = voucherUnuse.getShop_name();
 						isTip = true;
 						break;

@@ -58,7 +58,7 @@ public class VoucherService extends Service{
 		Intent IntentTip = new Intent(this,AlarmReceiver.class);
 		// Request code 0 with the same intent gives the same PendingIntent, so each start replaces
 		// the earlier alarm.
-		PendingIntent pi= PendingIntent.getBroadcast(this, 0, IntentTip, 0);
+		PendingIntent pi= PendingIntent.getBroadcast(this, 0, IntentTip, PendingIntent.FLAG_IMMUTABLE);
 		// 使用绝对时间，睡眠状态下会唤醒设备
 		alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pi);
 	}

@@ -56,6 +56,7 @@ import com.dalrevex.beiqi.tools.dialog.DialogUtils;
 import com.dalrevex.beiqi.view.AnimationTabHost;
 import com.dalrevex.common.utils.NetworkUtils;
 import com.dalrevex.download.UpdateManger;
+import com.dalrevex.service.VoucherService;
 
 import java.util.HashMap;
 import java.util.List;
@@ -183,6 +184,7 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 		}
 		
 		getIntegralRule();
+		startService(new Intent(this, VoucherService.class));
 	}
 	
 	@Override

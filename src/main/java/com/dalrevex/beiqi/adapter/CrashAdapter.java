@@ -132,8 +132,8 @@ public class CrashAdapter extends BaseAdapter {
 		String condiction = String.format(condition, (String) data.get(position).get(
 				"condiction"));
 
-		// A new Crash is built on every bind. Removing it only works if Crash defines equals on
-		// its fields.
+		// A new Crash is built on every bind; Crash is equal by bonus_id, so unchecking removes the
+		// entry added by an earlier bind.
 		final Crash crash = new Crash(bonus_id, title, haoma, guoqishijian,
 				zhuangtai);
 		// bonus_type_id=1:体验券，其他代金券
@@ -168,8 +168,8 @@ public class CrashAdapter extends BaseAdapter {
 				if (check) {
 					CrashAdapter.this.crash.add(crash);
 				} else {
-					// Removes by equals, because this Crash instance is a new one built on each
-					// bind.
+					// Removes by equals (bonus_id), because this Crash instance is a new one built on
+					// each bind.
 					CrashAdapter.this.crash.remove(crash);
 				}
 			}

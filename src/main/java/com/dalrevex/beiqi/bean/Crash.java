@@ -78,6 +78,17 @@ public class Crash implements Serializable{
 
 
 
+	/** Two entries are the same voucher when their bonus ids are equal. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Crash && String.valueOf(bonus_id).equals(String.valueOf(((Crash) o).bonus_id));
+	}
+
+	@Override
+	public int hashCode() {
+		return String.valueOf(bonus_id).hashCode();
+	}
+
 	/**
 	 * Lists every field, including null ones, which print as "null".
 	 */
