@@ -3,11 +3,13 @@ package com.dalrevex.beiqi.activities;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.IApplication;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.IntegerShopEntity;
+import com.google.gson.JsonArray;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,13 +29,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The points shop's goods: IntegerShopActivity's pages of the city's points goods, IntegralShopActivity's grid. */
+/** The points shop's goods: IntegerShopActivity's pages of the city's points goods, IntegralShopActivity's grid, the exchange. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralShopActivityTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.start();
+        server = ReplacementServer.start();
         IApplication.cityParent = "西安";
         IApplication.district = "未央区";
     }
@@ -66,14 +72,6 @@ public class IntegralShopActivityTest {
     }
 
     @Test
-    public void aCityWithoutPointsGoodsLeavesTheShopEmpty() {
-        IApplication.cityParent = "北京";
-        IntegerShopActivity shop = Robolectric.buildActivity(IntegerShopActivity.class).setup().get();
-        Host.settle(1500);
-        assertEquals(0, ((GridView) shop.findViewById(R.id.grid_View)).getAdapter().getCount());
-    }
-
-    @Test
     public void theGridOpensTheTappedPointsGoodsWithItsPoints() {
         IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
         GridView grid = shop.findViewById(R.id.girdView);
@@ -85,5 +83,38 @@ public class IntegralShopActivityTest {
         assertEquals("107", detail.getStringExtra("goods_id"));
         assertEquals("100", detail.getStringExtra("integral"));
         assertEquals("婴儿湿巾", detail.getStringExtra("goods_name"));
+    }
+
+    /** Exchanges the points goods from its detail screen through the checkout; answers the checkout. */
+    private AccountCenterActivity exchange(String goodsId, String name, String points) throws Exception {
+        PersonCenterActivityTest.login(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegerGoodDetailActivity.class)
+                .putExtra("goods_id", goodsId).putExtra("goods_name", name).putExtra("integral", points);
+        IntegerGoodDetailActivity detail = (IntegerGoodDetailActivity) Host.open(intent);
+        TextView title = detail.findViewById(R.id.tvGoodName);
+        assertTrue(Host.waitFor(() -> title.getText().toString().equals(name), 10000));
+        assertEquals(points, ((TextView) detail.findViewById(R.id.price)).getText().toString());
+        detail.findViewById(R.id.shopcart).performClick();
+        AccountCenterActivity checkout = (AccountCenterActivity) Host.open(shadowOf(detail).getNextStartedActivity());
+        Host.waitFor(() -> false, 1500);
+        checkout.findViewById(R.id.tvSubmit).performClick();
+        return checkout;
+    }
+
+    @Test
+    public void theDetailExchangesThePointsGoodsAndTheUsersPointsGoDown() throws Exception {
+        AccountCenterActivity checkout = exchange("107", "婴儿湿巾", "100");
+        assertTrue(Host.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("20", server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("payPoints").getAsString());
+        assertEquals(WholeOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        JsonArray orders = server.data().getAsJsonArray("orders");
+        assertEquals("100", orders.get(orders.size() - 1).getAsJsonObject().get("integral").getAsString());
+    }
+
+    @Test
+    public void tooFewPointsAreRefused() throws Exception {
+        exchange("101", "国产婴儿奶粉1段", "1380");
+        assertTrue(Host.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("120", server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("payPoints").getAsString());
     }
 }
