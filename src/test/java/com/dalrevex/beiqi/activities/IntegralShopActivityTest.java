@@ -112,6 +112,23 @@ public class IntegralShopActivityTest {
     }
 
     @Test
+    public void theOtherPointsDetailShowsTheGoodsAndItsPicturesAndGoesToTheCheckout() throws Exception {
+        PersonCenterActivityTest.login(server, "1001");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class)
+                .putExtra("goods_id", "110").putExtra("goods_name", "婴儿连体衣").putExtra("integral", "690")
+                .putExtra("goods_sn", "BQ110").putExtra("goods_img", "Uploads/goods/110.png").putExtra("description", "<p>服饰</p>");
+        IntegralDetailActivity detail = (IntegralDetailActivity) Host.open(intent);
+        assertEquals("婴儿连体衣", ((TextView) detail.findViewById(R.id.milk_detail_title)).getText().toString());
+        assertEquals("积分：690", ((TextView) detail.findViewById(R.id.integral)).getText().toString());
+        android.support.v4.view.ViewPager pager = detail.findViewById(R.id.pager);
+        assertTrue(Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
+        detail.findViewById(R.id.shopcart).performClick();
+        Intent checkout = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AccountCenterActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals("IntegerShopActivity", checkout.getStringExtra("activity"));
+    }
+
+    @Test
     public void tooFewPointsAreRefused() throws Exception {
         exchange("101", "国产婴儿奶粉1段", "1380");
         assertTrue(Host.waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()), 10000));
