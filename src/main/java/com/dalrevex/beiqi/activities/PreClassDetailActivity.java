@@ -197,6 +197,7 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.preclass_joinin_btn:
 			if(user!=null)
 			{
+				loadData();
 				gotoActivity(SignActivity.class, false);
 			}else{
 				gotoActivity(ValidateActivity.class, false);
