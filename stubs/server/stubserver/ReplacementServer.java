@@ -149,7 +149,7 @@ public class ReplacementServer {
     private static void parseMultipart(byte[] body, String type, Map<String, String> into) {
         int b = type.indexOf("boundary=");
         if (b < 0) return;
-        String boundary = "--" + type.substring(b + 9).replace("\"", "").trim();
+        String boundary = "--" + type.substring(b + 9).split(";")[0].replace("\"", "").trim();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(Pattern.quote(boundary))) {
             int headEnd = part.indexOf("\r\n\r\n");

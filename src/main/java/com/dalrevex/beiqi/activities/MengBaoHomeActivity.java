@@ -219,7 +219,7 @@ public class MengBaoHomeActivity extends BaseActivity implements
 			dialog.dismiss();
 		}
 		// The integral dialog appears only when the starting intent has an "integral" extra. The
-		// shown value comes from the "mom_publish" preference, not from the extra. A dialog left
+		// shown value comes from the "mengbao_publish" preference, not from the extra. A dialog left
 		// from an earlier resume is dismissed but still non-null, so it is never built again.
 		if (getIntent().getExtras() != null
 				&& getIntent().getExtras().getString("integral") != null) {
@@ -227,7 +227,7 @@ public class MengBaoHomeActivity extends BaseActivity implements
 
                 memgbaoDetailAdapter.getLoadingDialog().hide();
                 String infoStr = getResources().getString(R.string.string_whatInteger);
-                String integral= getPreferenceString("mom_publish");
+                String integral= getPreferenceString("mengbao_publish");
                 infoStr = String.format(infoStr,integral);
                 dialog = new CommonDialog(this, R.style.BottomViewTheme_Defalut, infoStr);
                 dialog.show();

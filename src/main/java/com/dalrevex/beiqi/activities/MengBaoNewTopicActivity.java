@@ -187,7 +187,7 @@ public class MengBaoNewTopicActivity extends BaseActivity implements View.OnClic
 
 	@Override
 	public void onBackPressed() {
-		backToCaller();
+		backToCaller(false);
 	}
 
 	private void publish() {
@@ -235,7 +235,7 @@ public class MengBaoNewTopicActivity extends BaseActivity implements View.OnClic
 				}
 				T.show(MengBaoNewTopicActivity.this, json.optString("info"), 0);
 				if ("1".equals(json.optString("status"))) {
-					backToCaller();
+					backToCaller(true);
 				}
 			}
 		});
@@ -263,10 +263,16 @@ public class MengBaoNewTopicActivity extends BaseActivity implements View.OnClic
 		}
 	}
 
-	/** Ends the form and reopens the screen it was started from, which closed itself. */
-	private void backToCaller() {
+	/**
+	 * Ends the form and reopens the screen it was started from, which closed itself; after a post,
+	 * with the points it earned under "integral", so that screen shows them.
+	 */
+	private void backToCaller(boolean published) {
 		String caller = from;
 		Bundle bundle = new Bundle();
+		if (published) {
+			bundle.putString("integral", getPreferenceString(TextUtils.isEmpty(catId) ? "mengbao_publish" : "mom_publish"));
+		}
 		Class<?> target = MengBaoHomeActivity.class;
 		if ("PreClassDetailActivity".equals(caller)) {
 			target = PreClassDetailActivity.class;

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.androidquery.AQuery;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.activities.extra.multiplechoice.AbsActivity;
 import com.dalrevex.beiqi.activities.extra.multiplechoice.AlbumActivity;
@@ -189,6 +190,7 @@ public class MengBaoTopicActivity extends AbsActivity implements View.OnClickLis
         FileUtils.makeDirs(FileUtils.getSavePath(getApplication(),
                 "/BeiQi/imageCache/"));
         dataList = new ArrayList<String>();
+        gridImageAdapter = new GridImageAdapter(this, dataList, new AQuery(this));
         gridView.setAdapter(gridImageAdapter);
         init();
     }
@@ -314,7 +316,7 @@ public class MengBaoTopicActivity extends AbsActivity implements View.OnClickLis
         if (uriList.size() < 4) {
             String[] fileUri = new String[dataList.size()];
             int i = 0;
-            for (i = 0; i < dataList.size(); i++) {
+            for (i = 0; i < dataList.size() - 1; i++) {
                 fileUri[i] = dataList.get(i);
             }
             if (TextUtils.isEmpty(titleEdit.getText().toString())) {
