@@ -94,7 +94,7 @@ public class PublishTopicTest {
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         File dcim = new File(app.getFilesDir(), "DCIM/Camera");
         dcim.mkdirs();
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 4; i++) {
             File png = new File(dcim, "baby" + i + ".png");
             javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
             ContentValues photo = new ContentValues();
@@ -153,7 +153,7 @@ public class PublishTopicTest {
         folders.performItemClick(null, 0, 0);
         Activity chooser = next(buckets, ImageChooseActivity.class);
         GridView photos = (GridView) chooser.findViewById(R.id.gridview);
-        assertEquals(3, photos.getAdapter().getCount());
+        assertEquals(4, photos.getAdapter().getCount());
         photos.performItemClick(null, 0, 0);
         photos.performItemClick(null, 1, 1);
         chooser.findViewById(R.id.tvDone).performClick();
@@ -231,7 +231,8 @@ public class PublishTopicTest {
     public void theAlbumReopensTheTopicFormWhichSendsThePhotos() {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
         GridView photos = (GridView) album.findViewById(R.id.gridview);
-        for (int i = 0; i < 3; i++) photos.performItemClick(null, i, i);
+        for (int i = 0; i < 4; i++) photos.performItemClick(null, i, i);
+        assertEquals("最多选择3张图片", ShadowToast.getTextOfLatestToast());
         photos.performItemClick(null, 2, 2);
         album.findViewById(R.id.tvDone).performClick();
         MengBaoTopicActivity form = (MengBaoTopicActivity) next(album, MengBaoTopicActivity.class);
