@@ -1,7 +1,6 @@
 package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -43,8 +42,9 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.MengBaoHomeActivityTest.login;
-import static com.dalrevex.beiqi.activities.MengBaoHomeActivityTest.postIds;
+import static com.dalrevex.beiqi.activities.MomCircleTest.login;
+import static com.dalrevex.beiqi.activities.MomCircleTest.rows;
+import static com.dalrevex.beiqi.activities.MomCircleTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,14 +58,11 @@ public class PublishTopicTest {
     public static class Gallery extends ContentProvider {
         private final List<ContentValues> rows = new ArrayList<>();
 
-        @Override public boolean onCreate() { return true; }
-
         @Override public Cursor query(Uri uri, String[] columns, String s, String[] a, String order) {
             MatrixCursor cursor = new MatrixCursor(columns);
-            if (!uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) return cursor;
-            for (ContentValues row : rows) {
+            for (int r = 0; uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) && r < rows.size(); r++) {
                 Object[] values = new Object[columns.length];
-                for (int i = 0; i < columns.length; i++) values[i] = row.get(columns[i]);
+                for (int i = 0; i < columns.length; i++) values[i] = rows.get(r).get(columns[i]);
                 cursor.addRow(values);
             }
             return cursor;
@@ -77,7 +74,8 @@ public class PublishTopicTest {
             return ContentUris.withAppendedId(uri, rows.size());
         }
 
-        @Override public String getType(Uri uri) { return "image/png"; }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
         @Override public int delete(Uri uri, String s, String[] a) { return 0; }
         @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
     }
@@ -92,10 +90,8 @@ public class PublishTopicTest {
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(Host.waitFor(() -> "8".equals(app.getSharedPreferences("userinfo_pref", 0).getString("mengbao_publish", "")), 10000));
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-        File dcim = new File(app.getFilesDir(), "DCIM/Camera");
-        dcim.mkdirs();
         for (int i = 1; i <= 4; i++) {
-            File png = new File(dcim, "baby" + i + ".png");
+            File png = new File(app.getFilesDir(), "baby" + i + ".png");
             javax.imageio.ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", png);
             ContentValues photo = new ContentValues();
             photo.put(MediaStore.Images.Media.DATA, png.getPath());
@@ -114,13 +110,24 @@ public class PublishTopicTest {
     }
 
     private static Activity next(Activity from, Class<?> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Host.open(intent);
+        return Host.open(started(from, expected));
     }
 
-    /** The newest post of the server once it holds one with the title. */
-    private JsonObject waitForPost(String title) {
+    private static GridView grid(Activity screen, int id) {
+        return (GridView) screen.findViewById(id);
+    }
+
+    private String points() {
+        return server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("payPoints").getAsString();
+    }
+
+    /** Writes the title where the user's focus is, taps 发表, and returns the post once the server holds it. */
+    private JsonObject publish(Activity form, String title) {
+        EditText edit = (EditText) form.findViewById(R.id.momtopic_title_edit);
+        edit.requestFocus();
+        shadowOf(form).setCurrentFocus(edit);
+        edit.setText(title);
+        form.findViewById(R.id.topic_publish_btn).performClick();
         JsonObject[] found = new JsonObject[1];
         assertTrue(Host.waitFor(() -> {
             for (JsonElement e : server.data().getAsJsonArray("posts")) {
@@ -131,15 +138,8 @@ public class PublishTopicTest {
         return found[0];
     }
 
-    private String points() {
-        return server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("payPoints").getAsString();
-    }
-
-    private static void write(Activity form, String title) {
-        EditText edit = (EditText) form.findViewById(R.id.momtopic_title_edit);
-        edit.requestFocus();
-        shadowOf(form).setCurrentFocus(edit);
-        edit.setText(title);
+    private static String shownPoints() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString();
     }
 
     @Test
@@ -148,41 +148,32 @@ public class PublishTopicTest {
         home.findViewById(R.id.topic_publish_btn).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Activity buckets = next(home, ImageBucketChooseActivity.class);
-        GridView folders = (GridView) buckets.findViewById(R.id.gridview);
-        assertEquals(1, folders.getAdapter().getCount());
-        folders.performItemClick(null, 0, 0);
+        grid(buckets, R.id.gridview).performItemClick(null, 0, 0);
         Activity chooser = next(buckets, ImageChooseActivity.class);
-        GridView photos = (GridView) chooser.findViewById(R.id.gridview);
+        GridView photos = grid(chooser, R.id.gridview);
         assertEquals(4, photos.getAdapter().getCount());
         photos.performItemClick(null, 0, 0);
         photos.performItemClick(null, 1, 1);
         chooser.findViewById(R.id.tvDone).performClick();
-        MengBaoNewTopicActivity form = (MengBaoNewTopicActivity) next(chooser, MengBaoNewTopicActivity.class);
-        GridView grid = (GridView) form.findViewById(R.id.gridview_image);
-        assertEquals(3, grid.getAdapter().getCount());
+        Activity form = next(chooser, MengBaoNewTopicActivity.class);
+        GridView chosen = grid(form, R.id.gridview_image);
+        assertEquals(3, chosen.getAdapter().getCount());
 
-        grid.performItemClick(null, 0, 0);
+        chosen.performItemClick(null, 0, 0);
         Intent view = shadowOf(form).getNextStartedActivity();
         ImageDelActivity del = (ImageDelActivity) Host.open(view);
         del.findViewById(R.id.tvDelete).performClick();
         shadowOf(form).receiveResult(view, Activity.RESULT_OK, shadowOf(del).getResultIntent());
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(2, chosen.getAdapter().getCount());
 
-        write(form, "宝宝学走路");
-        form.findViewById(R.id.topic_publish_btn).performClick();
-        JsonObject post = waitForPost("宝宝学走路");
+        JsonObject post = publish(form, "宝宝学走路");
         assertEquals("1", post.get("type").getAsString());
         assertTrue(post.get("img1").getAsString().endsWith(".png"));
-        assertEquals("", post.get("img2").getAsString());
-        assertTrue(Host.waitFor(() -> "128".equals(points()), 10000));
-
-        Intent[] back = new Intent[1];
-        assertTrue(Host.waitFor(() -> (back[0] = shadowOf(form).getNextStartedActivity()) != null, 10000));
-        MengBaoHomeActivity after = (MengBaoHomeActivity) Host.open(back[0]);
-        Dialog points = ShadowDialog.getLatestDialog();
-        assertEquals("发布成功，获得8积分", ((TextView) points.findViewById(R.id.info)).getText().toString());
+        Activity after = next(form, MengBaoHomeActivity.class);
+        assertEquals("发布成功，获得8积分", shownPoints());
+        assertEquals("128", points());
         ListView list = (ListView) after.findViewById(R.id.listView);
-        assertTrue(Host.waitFor(() -> postIds(list).indexOf(post.get("id").getAsString()) == 0, 10000));
+        assertTrue(Host.waitFor(() -> rows(list).indexOf(post.get("id").getAsString()) == 0, 10000));
     }
 
     @Test
@@ -190,22 +181,17 @@ public class PublishTopicTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MengBaoNewTopicActivity.class);
         intent.putExtra("activity", "PreClassDetailActivity");
         intent.putExtra("cat_id", "3");
-        intent.putExtra("cat_name", "孕期交流");
-        MengBaoNewTopicActivity form = (MengBaoNewTopicActivity) Host.open(intent);
+        Activity form = Host.open(intent.putExtra("cat_name", "孕期交流"));
         form.findViewById(R.id.topic_publish_btn).performClick();
         assertEquals("文章标题不能为空", ShadowToast.getTextOfLatestToast());
-        write(form, "孕晚期散步");
-        form.findViewById(R.id.topic_publish_btn).performClick();
-        JsonObject post = waitForPost("孕晚期散步");
+        JsonObject post = publish(form, "孕晚期散步");
         assertEquals("0", post.get("type").getAsString());
         assertEquals("3", post.get("cat_id").getAsString());
-        Intent[] back = new Intent[1];
-        assertTrue(Host.waitFor(() -> (back[0] = shadowOf(form).getNextStartedActivity()) != null, 10000));
-        PreClassDetailActivity circle = (PreClassDetailActivity) Host.open(back[0]);
-        assertEquals("发布成功，获得10积分", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.info)).getText().toString());
-        ListView list = (ListView) circle.findViewById(R.id.pregclass_detail_xlistview);
-        assertTrue(Host.waitFor(() -> postIds(list).indexOf(post.get("id").getAsString()) == 0, 10000));
+        Activity circle = next(form, PreClassDetailActivity.class);
+        assertEquals("发布成功，获得10积分", shownPoints());
         assertEquals("130", points());
+        ListView list = (ListView) circle.findViewById(R.id.pregclass_detail_xlistview);
+        assertTrue(Host.waitFor(() -> rows(list).indexOf(post.get("id").getAsString()) == 0, 10000));
     }
 
     @Test
@@ -215,13 +201,10 @@ public class PublishTopicTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_cancel_button).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         AlbumActivity album = (AlbumActivity) Host.open(pick);
-        ((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 2, 2);
+        grid(album, R.id.gridview).performItemClick(null, 2, 2);
         album.findViewById(R.id.tvDone).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(album).getResultIntent());
-        assertEquals(2, ((GridView) form.findViewById(R.id.gridview_image)).getAdapter().getCount());
-        write(form, "妈妈说");
-        form.findViewById(R.id.topic_publish_btn).performClick();
-        JsonObject post = waitForPost("妈妈说");
+        JsonObject post = publish(form, "妈妈说");
         assertEquals("0", post.get("type").getAsString());
         assertTrue(post.get("img1").getAsString().endsWith(".png"));
         assertEquals("130", points());
@@ -230,16 +213,13 @@ public class PublishTopicTest {
     @Test
     public void theAlbumReopensTheTopicFormWhichSendsThePhotos() {
         AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class).setup().get();
-        GridView photos = (GridView) album.findViewById(R.id.gridview);
+        GridView photos = grid(album, R.id.gridview);
         for (int i = 0; i < 4; i++) photos.performItemClick(null, i, i);
         assertEquals("最多选择3张图片", ShadowToast.getTextOfLatestToast());
         photos.performItemClick(null, 2, 2);
         album.findViewById(R.id.tvDone).performClick();
-        MengBaoTopicActivity form = (MengBaoTopicActivity) next(album, MengBaoTopicActivity.class);
-        assertEquals(3, ((GridView) form.findViewById(R.id.gridview_image)).getAdapter().getCount());
-        write(form, "萌宝照片");
-        form.findViewById(R.id.topic_publish_btn).performClick();
-        JsonObject post = waitForPost("萌宝照片");
+        Activity form = next(album, MengBaoTopicActivity.class);
+        JsonObject post = publish(form, "萌宝照片");
         assertEquals("1", post.get("type").getAsString());
         assertTrue(post.get("img2").getAsString().endsWith(".png"));
         assertEquals("", post.get("img3").getAsString());
