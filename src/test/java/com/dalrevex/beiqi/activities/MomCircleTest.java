@@ -167,12 +167,9 @@ public class MomCircleTest {
         return (PreClassDetailActivity) Host.open(started(circles, PreClassDetailActivity.class));
     }
 
+    /** Whether the server's list holds a row of user 1001 with the field's value. */
     private boolean holds(String list, String field, String value) {
-        for (JsonElement e : server.data().getAsJsonArray(list)) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("user_id").getAsString().equals("1001") && o.get(field).getAsString().equals(value)) return true;
-        }
-        return false;
+        return server.data().get(list).toString().contains("{\"user_id\":\"1001\",\"" + field + "\":\"" + value + "\"}");
     }
 
     @Test

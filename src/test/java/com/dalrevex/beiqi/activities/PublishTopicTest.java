@@ -21,7 +21,7 @@ import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.activities.extra.multiplechoice.AlbumActivity;
 import com.dalrevex.beiqi.activities.extra.multiplechoice.ImageDelActivity;
 import com.dalrevex.beiqi.tools.ImageFetcher;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -128,14 +128,12 @@ public class PublishTopicTest {
         shadowOf(form).setCurrentFocus(edit);
         edit.setText(title);
         form.findViewById(R.id.topic_publish_btn).performClick();
-        JsonObject[] found = new JsonObject[1];
-        assertTrue(Host.waitFor(() -> {
-            for (JsonElement e : server.data().getAsJsonArray("posts")) {
-                if (title.equals(e.getAsJsonObject().get("title").getAsString())) found[0] = e.getAsJsonObject();
-            }
-            return found[0] != null;
-        }, 15000));
-        return found[0];
+        JsonArray posts = server.data().getAsJsonArray("posts");
+        int before = posts.size();
+        assertTrue(Host.waitFor(() -> posts.size() > before, 15000));
+        JsonObject post = posts.get(before).getAsJsonObject();
+        assertEquals(title, post.get("title").getAsString());
+        return post;
     }
 
     private static String shownPoints() {
