@@ -113,7 +113,7 @@ public class PersonCenterActivityTest {
         intent.putExtra("activity", "PersonCenterActivity").putExtra("user_id", "1002");
         Activity info = Host.open(intent);
         assertTrue(Host.waitFor(() -> text(info, R.id.userName).equals("乐乐爸爸"), 10000));
-        assertTrue(Host.waitFor(() -> text(info, R.id.argumentCount).equals("0条"), 10000));
+        assertTrue(Host.waitFor(() -> text(info, R.id.argumentCount).equals("3条"), 10000));
         assertEquals("男", text(info, R.id.sex));
         assertEquals("女", text(info, R.id.babbySex));
         assertEquals("2014-03-12", text(info, R.id.babbyAge));
@@ -122,13 +122,12 @@ public class PersonCenterActivityTest {
     @Test
     public void personalMsgShowsTheLoggedInUserAndTheCountsFromTheServer() throws Exception {
         login(server, "1001");
-        server.data().add("posts", new Gson().fromJson("[{user_id:'1001'},{user_id:'1001'}]", com.google.gson.JsonArray.class));
         PersonalMsgActivity msg = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
         assertEquals("小贝妈妈", text(msg, R.id.personal_name_txt));
         assertEquals("宝宝一岁啦", text(msg, R.id.personal_introduce_txt));
         assertEquals("北京", text(msg, R.id.personal_location_txt));
-        assertTrue(Host.waitFor(() -> text(msg, R.id.topic).equals("(2)"), 10000));
-        assertEquals("0", text(msg, R.id.personal_praise_time));
+        assertTrue(Host.waitFor(() -> text(msg, R.id.topic).equals("(3)"), 10000));
+        assertEquals("1", text(msg, R.id.personal_praise_time));
     }
 
     // ---- the collection ----

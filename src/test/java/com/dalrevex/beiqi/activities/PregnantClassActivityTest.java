@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The pregnancy classes: the class list, and the lessons that a class item opens, paged by ten. */
+/** The pregnancy classes: the class list, a class's items (the circle posts), and the lessons that an item opens, paged by ten. */
 @RunWith(RobolectricTestRunner.class)
 public class PregnantClassActivityTest {
 
@@ -48,6 +48,18 @@ public class PregnantClassActivityTest {
         assertEquals("孕早期课堂", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tvTitle)).getText().toString());
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals(PreclassListActivity.class.getName(), shadowOf(classes).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aClassItemListsTheCirclePostsAndARowOpensTheLessons() {
+        // PregnantClassActivity's row click opens the items with this bare intent
+        Activity items = Host.open(new Intent(RuntimeEnvironment.getApplication(), PreclassListActivity.class));
+        ListView list = (ListView) items.findViewById(R.id.preclass_item_list);
+        ListAdapter adapter = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        int posts = server.data().getAsJsonArray("posts").size();
+        assertTrue(Host.waitFor(() -> adapter.getCount() == posts, 10000));
+        list.performItemClick(null, 1, 1);
+        assertEquals(AdvisoryLessionThridListActivity.class.getName(), shadowOf(items).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
