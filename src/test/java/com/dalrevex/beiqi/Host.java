@@ -9,7 +9,9 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.activities.HomeActivity;
+import com.dalrevex.beiqi.bean.BeiqiUsers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -87,5 +89,23 @@ public final class Host {
         givePosition();
         ((IApplication) RuntimeEnvironment.getApplication()).requestLocation();
         waitFor(() -> HostApplication.DISTRICT.equals(IApplication.district), 5000);
+    }
+
+    /** Saves what BeiqiloginActivity saves on a successful login, for the server's user of that id. */
+    public static void login(stubserver.ReplacementServer server, String userId) {
+        for (com.google.gson.JsonElement e : server.data().getAsJsonArray("users")) {
+            if (!e.getAsJsonObject().get("user_id").getAsString().equals(userId)) continue;
+            BeiqiUsers info = new com.google.gson.Gson().fromJson(e, BeiqiUsers.class);
+            Application app = RuntimeEnvironment.getApplication();
+            app.getSharedPreferences("userinfo_pref", 0).edit().putString("phone", info.getMobile_phone())
+                    .putString("user", info.getUser_id()).putString("username", info.getUser_name())
+                    .putString("userImage", info.getImg()).putString("userDescuser", info.getIntro())
+                    .putString("babbyBirthday", info.getBirthday()).commit();
+            try {
+                DbUtils.create(app).save(info);
+            } catch (com.androidquery.exception.DbException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
     }
 }

@@ -60,7 +60,7 @@ public class CheckoutTest {
 
     @Test
     public void theCheckoutShowsAddressAndGoodsTakesAVoucherAndPlacesTheOrder() throws Exception {
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
         GoodDetailActivityTest.open(server, "106").findViewById(R.id.shopcart).performClick();
         Activity cart = Host.open(new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class));
         for (int i = 0; i < 2; i++) {
@@ -114,7 +114,7 @@ public class CheckoutTest {
 
     @Test
     public void withoutAnAddressTheOrderIsRefused() throws Exception {
-        PersonCenterActivityTest.login(server, "1002");
+        Host.login(server, "1002");
         GoodDetailActivityTest.open(server, "106").findViewById(R.id.shopcart).performClick();
         Activity checkout = checkoutFromCart();
         Host.settle(500);

@@ -1,6 +1,5 @@
 package com.dalrevex.beiqi.activities;
 
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -14,12 +13,10 @@ import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostTabHost;
 import com.dalrevex.beiqi.R;
-import com.dalrevex.beiqi.bean.BeiqiUsers;
 import com.dalrevex.beiqi.bean.Comment;
 import com.dalrevex.beiqi.bean.ShopCart;
 import com.dalrevex.fragment.FragmentComment;
 import com.dalrevex.fragment.FragmentGoodDetail;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import android.support.v4.view.ViewPager;
@@ -59,15 +56,6 @@ public class GoodDetailActivityTest {
     @After
     public void tearDown() {
         ReplacementServer.stop();
-    }
-
-    /** Logs user 1001 in as the login screen leaves it: the prefs and the user's row. */
-    static void login(ReplacementServer server) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userinfo_pref", 0).edit().putString("user", "1001").commit();
-        JsonObject row = server.data().getAsJsonArray("users").get(0).getAsJsonObject();
-        DbUtils.create(app).deleteAll(BeiqiUsers.class);
-        DbUtils.create(app).save(new Gson().fromJson(row, BeiqiUsers.class));
     }
 
     /** Opens the detail as SaleActivity does and waits for the goods to show. */
@@ -168,7 +156,7 @@ public class GoodDetailActivityTest {
 
     @Test
     public void buyNowOpensTheCheckoutWithTheGoods() throws Exception {
-        login(server);
+        Host.login(server, "1001");
         GoodDetailActivity detail = open(server, "101");
         detail.findViewById(R.id.btnAccount).performClick();
         Intent checkout = shadowOf(detail).getNextStartedActivity();

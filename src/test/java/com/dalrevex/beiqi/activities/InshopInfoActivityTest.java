@@ -38,18 +38,12 @@ public class InshopInfoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        login("");
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE).edit().putString("user", "").commit();
     }
 
     @After
     public void tearDown() {
         ReplacementServer.stop();
-    }
-
-    /** The user that the login screen saves ("" for none). */
-    static void login(String user) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE)
-                .edit().putString("user", user).commit();
     }
 
     static Intent market(String district) {
@@ -101,8 +95,8 @@ public class InshopInfoActivityTest {
     }
 
     @Test
-    public void aLoggedInUserCollectsTheShopFromItsPage() {
-        login("1002");
+    public void aLoggedInUserCollectsTheShopFromItsPage() throws Exception {
+        Host.login(server, "1002");
         Activity shop = shop("12");
         shop.findViewById(R.id.collect).performClick();
         assertTrue(Host.waitFor(() -> "关注店铺成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
@@ -128,8 +122,8 @@ public class InshopInfoActivityTest {
     }
 
     @Test
-    public void theShopDescriptionShowsTheShopAndCollectsIt() {
-        login("1002");
+    public void theShopDescriptionShowsTheShopAndCollectsIt() throws Exception {
+        Host.login(server, "1002");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InShopDescriptActivity.class);
         intent.putExtra("shop_id", "11");
         Activity page = Host.open(intent);

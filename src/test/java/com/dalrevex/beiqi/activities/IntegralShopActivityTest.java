@@ -87,7 +87,7 @@ public class IntegralShopActivityTest {
 
     /** Exchanges the points goods from its detail screen through the checkout; answers the checkout. */
     private AccountCenterActivity exchange(String goodsId, String name, String points) throws Exception {
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegerGoodDetailActivity.class)
                 .putExtra("goods_id", goodsId).putExtra("goods_name", name).putExtra("integral", points);
         IntegerGoodDetailActivity detail = (IntegerGoodDetailActivity) Host.open(intent);
@@ -113,7 +113,7 @@ public class IntegralShopActivityTest {
 
     @Test
     public void theOtherPointsDetailShowsTheGoodsAndItsPicturesAndGoesToTheCheckout() throws Exception {
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class)
                 .putExtra("goods_id", "110").putExtra("goods_name", "婴儿连体衣").putExtra("integral", "690")
                 .putExtra("goods_sn", "BQ110").putExtra("goods_img", "Uploads/goods/110.png").putExtra("description", "<p>服饰</p>");

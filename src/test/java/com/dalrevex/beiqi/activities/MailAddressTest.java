@@ -42,7 +42,7 @@ public class MailAddressTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start();
         Host.launch();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After

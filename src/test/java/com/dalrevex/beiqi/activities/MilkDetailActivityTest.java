@@ -117,7 +117,7 @@ public class MilkDetailActivityTest {
     }
 
     private ArgumentGoodsActivity writeComment() throws Exception {
-        GoodDetailActivityTest.login(server);
+        Host.login(server, "1001");
         MilkDetailActivity milk = open("101");
         milk.findViewById(R.id.milk_goods_comment).performClick();
         return (ArgumentGoodsActivity) Host.open(shadowOf(milk).getNextStartedActivity());

@@ -1,7 +1,6 @@
 package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,17 +12,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostApplication;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.activities.photoview.TouchImageActivity;
 import com.dalrevex.beiqi.adapter.MengBaoHomeAdapter;
-import com.dalrevex.beiqi.bean.BeiqiUsers;
 import com.dalrevex.beiqi.bean.PreArticleBean;
 import com.dalrevex.beiqi.bean.PreClassBean;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.renvavik.beiqiregister.ValidateActivity;
 
@@ -64,19 +59,6 @@ public class MomCircleTest {
     @After
     public void tearDown() {
         ReplacementServer.stop();
-    }
-
-    /** Saves what BeiqiloginActivity saves on a successful login, for the user of data.json. */
-    static void login(ReplacementServer server, String userId) throws Exception {
-        BeiqiUsers user = null;
-        for (JsonElement e : server.data().getAsJsonArray("users")) {
-            if (e.getAsJsonObject().get("user_id").getAsString().equals(userId)) user = new Gson().fromJson(e, BeiqiUsers.class);
-        }
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE).edit().putString("user", user.getUser_id())
-                .putString("username", user.getUser_name()).putString("userImage", user.getImg())
-                .putString("userDescuser", user.getIntro()).putString("babbyBirthday", user.getBirthday()).commit();
-        DbUtils.create(app).save(user);
     }
 
     /** The ids of the posts, or the texts of the replies, of a list. */
@@ -147,7 +129,7 @@ public class MomCircleTest {
         out.findViewById(R.id.rbBaoBao).performClick();
         started(out, ValidateActivity.class);
 
-        login(server, "1001");
+        Host.login(server, "1001");
         ListView list = list(babyShow("203"), R.id.listView);
         row(list, 0).findViewById(R.id.support).performClick();
         assertTrue(Host.waitFor(() -> "1".equals(((TextView) row(list, 0).findViewById(R.id.support_textView)).getText().toString()), 10000));
@@ -158,7 +140,7 @@ public class MomCircleTest {
 
     /** Logs in, opens the circles' "more" tab and the 同城 circle at the position. */
     private PreClassDetailActivity circle(int position) throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         MaMaQuanActivity circles = Robolectric.buildActivity(MaMaQuanActivity.class).setup().get();
         circles.findViewById(R.id.tvMoreQuan).performClick();
         ListView quans = list(circles, R.id.lvMoreQuan);
@@ -212,7 +194,7 @@ public class MomCircleTest {
 
     @Test
     public void aPostShowsItsTextAndRepliesAndTakesAReply() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         PreArticleDetailActivity post = post("201");
         ListView list = list(post, R.id.prearticle_detail_xlistview);
         View header = list.getAdapter().getView(1, null, list);
@@ -229,7 +211,7 @@ public class MomCircleTest {
 
     @Test
     public void theAuthorDeletesHisPost() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         PreArticleDetailActivity post = post("203");
         post.findViewById(R.id.delte).performClick();
         started(post, MengBaoHomeActivity.class);
@@ -238,7 +220,7 @@ public class MomCircleTest {
 
     @Test
     public void myBabyShowsMyPosts() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         MengBaoHomeActivity home = babyShow("203");
         home.findViewById(R.id.rbBaoBao).performClick();
         TimeLineActivity timeline = (TimeLineActivity) Host.open(started(home, TimeLineActivity.class));

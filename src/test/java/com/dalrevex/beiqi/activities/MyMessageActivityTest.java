@@ -1,7 +1,6 @@
 package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -46,14 +45,6 @@ public class MyMessageActivityTest {
         ReplacementServer.stop();
     }
 
-    /** What the login screen saves for a user on success. */
-    static void logIn(String user) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", Context.MODE_PRIVATE).edit()
-                .putString("phone", "13800000001").putString("user", user).putString("username", "小贝妈妈")
-                .putString("userImage", "/Uploads/avatar/1001.png").putString("userDescuser", "宝宝一岁啦")
-                .putString("babbyBirthday", "2015-06-01").commit();
-    }
-
     /** The message centre as the person centre opens it, once its list has arrived. */
     private static Activity openList(int count) {
         Activity list = Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
@@ -89,7 +80,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void anUnreadMessageOpensAndIsThenReadInTheList() {
-        logIn("1001");
+        Host.login(server, "1001");
         Activity list = openList(3);
         assertEquals("0", messages(list).get(0).getStatus());
         Activity detail = tap(list, 1);
@@ -102,7 +93,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void aDeletedMessageLeavesTheList() {
-        logIn("1001");
+        Host.login(server, "1001");
         Activity detail = tap(openList(3), 3);
         detail.findViewById(R.id.delete).performClick();
         assertTrue(Host.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null, 10000));
@@ -116,7 +107,7 @@ public class MyMessageActivityTest {
 
     @Test
     public void aUserWithoutMessagesIsTold() {
-        logIn("1002");
+        Host.login(server, "1002");
         Host.open(new Intent(RuntimeEnvironment.getApplication(), MyMessageActivity.class));
         assertTrue(Host.waitFor(() -> "暂无更多消息".equals(ShadowToast.getTextOfLatestToast()), 10000));
     }

@@ -45,7 +45,7 @@ public class OrdersTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After
@@ -102,7 +102,7 @@ public class OrdersTest {
 
     @Test
     public void aUserWithoutOrdersSeesTheEmptyNotice() throws Exception {
-        PersonCenterActivityTest.login(server, "1002");
+        Host.login(server, "1002");
         Activity all = Host.open(new Intent(RuntimeEnvironment.getApplication(), WholeOrderActivity.class));
         assertTrue(Host.waitFor(() -> all.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE, 10000));
         assertTrue(sns(all).isEmpty());

@@ -2,20 +2,14 @@ package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
-import com.dalrevex.beiqi.bean.BeiqiUsers;
 import com.dalrevex.beiqi.bean.MyCollect;
-import com.google.gson.Gson;
-import com.google.gson.JsonElement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,27 +47,13 @@ public class PersonCenterActivityTest {
         ReplacementServer.stop();
     }
 
-    /** Saves what BeiqiloginActivity saves on a successful login, for the server's user. */
-    static void login(ReplacementServer server, String userId) throws Exception {
-        for (JsonElement e : server.data().getAsJsonArray("users")) {
-            if (!e.getAsJsonObject().get("user_id").getAsString().equals(userId)) continue;
-            BeiqiUsers info = new Gson().fromJson(e, BeiqiUsers.class);
-            Context app = RuntimeEnvironment.getApplication();
-            SharedPreferences.Editor prefs = app.getSharedPreferences("userinfo_pref", 0).edit();
-            prefs.putString("phone", info.getMobile_phone()).putString("user", info.getUser_id())
-                    .putString("username", info.getUser_name()).putString("userImage", info.getImg())
-                    .putString("userDescuser", info.getIntro()).putString("babbyBirthday", info.getBirthday()).commit();
-            DbUtils.create(app).save(info);
-        }
-    }
-
     static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void theCentreShowsTheUsersNamePointsUnreadMessagesAndUnusedVouchers() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> text(centre, R.id.textview_xingming).equals("小贝妈妈"), 10000));
         assertEquals("当前积分:120", text(centre, R.id.textview_chushengnianyue));
@@ -85,7 +65,7 @@ public class PersonCenterActivityTest {
 
     @Test
     public void eachEntryOfTheCentreOpensItsScreen() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         Activity centre = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
         Object[][] entries = {{R.id.daizhifu, DaizhifuOrderActivity.class}, {R.id.youxiaodingdan, LoseEfficacyOrderActivity.class},
                 {R.id.quanbudingdan, WholeOrderActivity.class}, {R.id.button_daijinjuan, VoucherActivity.class},
@@ -108,7 +88,7 @@ public class PersonCenterActivityTest {
 
     @Test
     public void personInfoShowsTheUserThatItsCallerSends() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonInfoActivity.class);
         intent.putExtra("activity", "PersonCenterActivity").putExtra("user_id", "1002");
         Activity info = Host.open(intent);
@@ -121,7 +101,7 @@ public class PersonCenterActivityTest {
 
     @Test
     public void personalMsgShowsTheLoggedInUserAndTheCountsFromTheServer() throws Exception {
-        login(server, "1001");
+        Host.login(server, "1001");
         PersonalMsgActivity msg = Robolectric.buildActivity(PersonalMsgActivity.class).setup().get();
         assertEquals("小贝妈妈", text(msg, R.id.personal_name_txt));
         assertEquals("宝宝一岁啦", text(msg, R.id.personal_introduce_txt));
@@ -136,7 +116,7 @@ public class PersonCenterActivityTest {
 
     /** The collected shops' ids that the collection screen shows to the user. */
     private ListView collection(String user) throws Exception {
-        login(server, user);
+        Host.login(server, user);
         collect = Robolectric.buildActivity(MyCollectionActivity.class).setup().get();
         return (ListView) collect.findViewById(R.id.listView);
     }

@@ -38,7 +38,7 @@ public class ProfileEditTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After

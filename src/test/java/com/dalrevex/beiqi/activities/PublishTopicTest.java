@@ -42,7 +42,6 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.MomCircleTest.login;
 import static com.dalrevex.beiqi.activities.MomCircleTest.rows;
 import static com.dalrevex.beiqi.activities.MomCircleTest.started;
 import static org.junit.Assert.assertEquals;
@@ -85,7 +84,7 @@ public class PublishTopicTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        login(server, "1001");
+        Host.login(server, "1001");
         Host.launch();
         Context app = RuntimeEnvironment.getApplication();
         assertTrue(Host.waitFor(() -> "8".equals(app.getSharedPreferences("userinfo_pref", 0).getString("mengbao_publish", "")), 10000));

@@ -38,7 +38,7 @@ public class ShopCartActivityTest {
         server = ReplacementServer.start();
         db = DbUtils.create(RuntimeEnvironment.getApplication());
         db.deleteAll(ShopCart.class);
-        GoodDetailActivityTest.login(server);
+        Host.login(server, "1001");
     }
 
     @After

@@ -15,7 +15,6 @@ import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.BeiqiUsers;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -74,12 +73,8 @@ public class SignActivityTest {
 
     /** Saves what BeiqiloginActivity saves on a successful login, and the check-in points that the launcher saves. */
     private void logIn(String id) throws Exception {
-        BeiqiUsers info = new Gson().fromJson(user(server, id), BeiqiUsers.class);
-        prefs().edit().putString("phone", info.getMobile_phone()).putString("user", info.getUser_id())
-                .putString("username", info.getUser_name()).putString("userImage", info.getImg())
-                .putString("userDescuser", info.getIntro()).putString("babbyBirthday", info.getBirthday())
-                .putString("check_in", server.data().getAsJsonObject("integralConfig").get("check_in").getAsString()).commit();
-        DbUtils.create(RuntimeEnvironment.getApplication()).save(info);
+        Host.login(server, id);
+        prefs().edit().putString("check_in", server.data().getAsJsonObject("integralConfig").get("check_in").getAsString()).commit();
     }
 
     private static int drawableOf(ImageView v) {

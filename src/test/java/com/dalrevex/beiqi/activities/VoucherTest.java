@@ -44,7 +44,7 @@ public class VoucherTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After
