@@ -33,8 +33,9 @@ import org.json.JSONObject;
 /**
  * 妈妈圈: the mother circles. The first tab is the user's own circles (FragmentWoDeQuan); the
  * second lists the other circles from get_moreQuan in four groups (同城, 生活, 孕育, 更多), where a
- * circle can be followed (OtherQuanAdapter). The other circles are stored locally so a circle's
- * topic screen (PreClassDetailActivity, opened by a tap) can find them; coming back to the first
+ * circle can be followed (OtherQuanAdapter). The other circles are loaded at the start and stored
+ * locally so a circle's topic screen (PreClassDetailActivity, opened by a tap) and the leaving of
+ * a circle (WoDeQuanAdapter) can find them; coming back to the first
  * tab makes it reread the circles followed meanwhile ("com.dalrevex.quan", position "0"). Back
  * goes to the home page.
  */
@@ -93,6 +94,7 @@ public class MaMaQuanActivity extends FragmentActivity implements View.OnClickLi
 			}
 		});
 		showTab(0);
+		loadMoreQuan();
 	}
 
 	private void showTab(int tab) {

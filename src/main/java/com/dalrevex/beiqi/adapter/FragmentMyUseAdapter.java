@@ -141,7 +141,7 @@ public class FragmentMyUseAdapter extends BaseAdapter {
 
     /**
      * Handles the confirm reply. Only info "1" counts as success, and then the item's shipping
-     * status is set to "1".
+     * status is set to "2" (received).
      */
     class DataCallBack extends AbsDataCallBack {
         @Override
@@ -152,7 +152,7 @@ public class FragmentMyUseAdapter extends BaseAdapter {
                 if (info.equals("1")) {
                     // The adapter is not refreshed here, so the row only updates on the next
                     // redraw.
-                    myUseBeans.get(FragmentMyUseAdapter.this.position).setShipp_status("1");
+                    myUseBeans.get(FragmentMyUseAdapter.this.position).setShipp_status("2");
                     List<MyUseBean> beans = dataCacheImpl.findAll(MyUseBean.class);
                     // All cached MyUseBean entries are removed, not just the confirmed one.
                     dataCacheImpl.removeListCache(beans);
