@@ -37,7 +37,7 @@ public class MyCirclesTest {
     @Before
     public void setUp() throws Exception {
         server = ReplacementServer.start();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After

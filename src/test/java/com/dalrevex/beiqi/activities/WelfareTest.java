@@ -55,7 +55,7 @@ public class WelfareTest {
         server = ReplacementServer.start();
         Host.launch();
         Host.locate();
-        PersonCenterActivityTest.login(server, "1001");
+        Host.login(server, "1001");
     }
 
     @After
@@ -155,7 +155,7 @@ public class WelfareTest {
     public void applyingTwiceOrWithoutAnAddressIsRefused() throws Exception {
         apply("502", 2).findViewById(R.id.bottom).performClick();
         assertTrue(Host.waitFor(() -> "已经申请过此产品".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        PersonCenterActivityTest.login(server, "1002");
+        Host.login(server, "1002");
         Activity none = apply("501", 0);
         Host.settle(1000);
         none.findViewById(R.id.bottom).performClick();
