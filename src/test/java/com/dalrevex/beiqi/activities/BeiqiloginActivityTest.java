@@ -3,6 +3,8 @@ package com.dalrevex.beiqi.activities;
 import android.app.Activity;
 import android.content.Intent;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.androidquery.db.sqlite.Selector;
 import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
@@ -37,8 +39,10 @@ public class BeiqiloginActivityTest {
 
     @Test
     public void aUserLogsInFromThePersonalCentreAndIsSaved() throws Exception {
+        JPushInterface.setAlias(app(), "", null);
         BeiqiloginActivity screen = login(new Intent(), "13800000001", "123456");
         assertTrue(Host.waitFor(() -> pref("user").equals("1001"), 10000));
+        assertEquals("1001", JPushInterface.getAlias());
         assertEquals("小贝妈妈", pref("username"));
         BeiqiUsers saved = DbUtils.create(app()).findFirst(Selector.from(BeiqiUsers.class));
         assertEquals("13800000001", saved.getMobile_phone());

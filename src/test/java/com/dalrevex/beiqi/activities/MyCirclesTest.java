@@ -3,6 +3,8 @@ package com.dalrevex.beiqi.activities;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostApplication;
 import com.dalrevex.beiqi.R;
@@ -74,6 +76,7 @@ public class MyCirclesTest {
         assertTrue(Host.waitFor(() -> names(more).equals(Arrays.asList("西安妈妈圈", "未央区宝妈")), 10000));
         more.getAdapter().getView(0, null, more).findViewById(R.id.addQuan).performClick();
         assertTrue(Host.waitFor(() -> member("1"), 10000));
+        assertTrue(JPushInterface.getTags().contains("1"));
         Host.settle(300);
         circles.findViewById(R.id.tvMyQuan).performClick();
         assertTrue(Host.waitFor(() -> names(mine).equals(Arrays.asList("西安妈妈圈")), 10000));
