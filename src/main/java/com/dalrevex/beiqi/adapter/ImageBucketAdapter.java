@@ -12,9 +12,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.bean.ImageBucket;
-import com.dalrevex.beiqi.bean.ImageItem;
 
-import java.io.File;
 import java.util.List;
 
 /**
@@ -22,8 +20,6 @@ import java.util.List;
  * and its picture count; the selected folder is marked.
  */
 public class ImageBucketAdapter extends BaseAdapter {
-
-	private static final int THUMB_WIDTH = 200;
 
 	private List<ImageBucket> buckets;
 	private LayoutInflater mInflater;
@@ -70,16 +66,8 @@ public class ImageBucketAdapter extends BaseAdapter {
 		holder.ivSelected.setVisibility(bucket.selected ? View.VISIBLE : View.GONE);
 		convertView.setBackgroundColor(bucket.selected ? Color.parseColor("#FFE0CC") : Color.TRANSPARENT);
 
-		String path = null;
-		if (bucket.imageList != null && bucket.imageList.size() > 0) {
-			ImageItem cover = bucket.imageList.get(0);
-			path = cover.thumbnailPath != null ? cover.thumbnailPath : cover.sourcePath;
-		}
-		if (path != null) {
-			aq.id(holder.ivCover).image(new File(path), THUMB_WIDTH);
-		} else {
-			holder.ivCover.setImageDrawable(null);
-		}
+		ImageGridAdapter.showThumb(aq, holder.ivCover,
+				bucket.imageList != null && bucket.imageList.size() > 0 ? bucket.imageList.get(0) : null);
 		return convertView;
 	}
 

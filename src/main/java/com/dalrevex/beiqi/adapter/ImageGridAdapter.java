@@ -60,15 +60,20 @@ public class ImageGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		ImageItem item = items.get(position);
-		String path = item.thumbnailPath != null ? item.thumbnailPath : item.sourcePath;
-		if (path != null) {
-			aq.id(holder.ivImage).image(new File(path), THUMB_WIDTH);
-		} else {
-			holder.ivImage.setImageDrawable(null);
-		}
+		showThumb(aq, holder.ivImage, item);
 		holder.ivSelected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 		holder.ivImage.setAlpha(item.isSelected ? 0.6f : 1f);
 		return convertView;
+	}
+
+	/** Shows the picture's thumbnail (its own file when it has none); no picture empties the view. */
+	static void showThumb(AQuery aq, ImageView view, ImageItem item) {
+		String path = item == null ? null : item.thumbnailPath != null ? item.thumbnailPath : item.sourcePath;
+		if (path != null) {
+			aq.id(view).image(new File(path), THUMB_WIDTH);
+		} else {
+			view.setImageDrawable(null);
+		}
 	}
 
 	static class ViewHolder {
