@@ -108,4 +108,25 @@ public final class Host {
             }
         }
     }
+
+    /** The text of the activity's text view of that id. */
+    public static String text(Activity activity, int id) {
+        return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the row's (or view's) text view of that id. */
+    public static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the text view of that id in each row of the list that has one. */
+    public static java.util.List<String> texts(android.widget.AbsListView list, int id) {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        android.widget.ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            android.view.View row = adapter.getView(i, null, list);
+            if (row.findViewById(id) != null) out.add(text(row, id));
+        }
+        return out;
+    }
 }

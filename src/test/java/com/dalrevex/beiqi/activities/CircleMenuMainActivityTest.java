@@ -2,9 +2,7 @@ package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,12 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,17 +45,6 @@ public class CircleMenuMainActivityTest {
     @After
     public void tearDown() {
         ReplacementServer.stop();
-    }
-
-    /** The texts that a list's rows show in the view of the id. */
-    static List<String> texts(android.widget.AbsListView list, int id) {
-        List<String> out = new ArrayList<>();
-        ListAdapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list);
-            if (row.findViewById(id) != null) out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     /** The screen that a category button of the circle (0 to 4) opens. */

@@ -33,6 +33,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,10 +77,6 @@ public class GoodDetailActivityTest {
                 && ((ViewPager) detail.findViewById(R.id.pager)).getAdapter() != null, 10000));
         Host.settle(300);
         return detail;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

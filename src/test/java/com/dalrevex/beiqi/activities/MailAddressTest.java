@@ -26,7 +26,7 @@ import java.util.Map;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.PersonCenterActivityTest.text;
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

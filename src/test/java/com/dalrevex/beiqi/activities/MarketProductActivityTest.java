@@ -2,8 +2,6 @@ package com.dalrevex.beiqi.activities;
 
 import android.content.Intent;
 import android.widget.GridView;
-import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
@@ -16,12 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,17 +37,6 @@ public class MarketProductActivityTest {
         ReplacementServer.stop();
     }
 
-    /** The goods names that the grid shows, without its "load more" cell. */
-    private static List<String> names(GridView grid) {
-        List<String> names = new ArrayList<>();
-        ListAdapter adapter = grid.getAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            TextView title = (TextView) adapter.getView(i, null, grid).findViewById(R.id.list_item_title);
-            if (title != null) names.add(title.getText().toString());
-        }
-        return names;
-    }
-
     @Test
     public void aCategoryButtonOpensThatCategorysGoods() {
         CategoryLocalActivity categories = Robolectric.buildActivity(CategoryLocalActivity.class).setup().get();
@@ -58,24 +44,24 @@ public class MarketProductActivityTest {
         Intent intent = shadowOf(categories).getNextStartedActivity();
         assertEquals(MarketProductActivity.class.getName(), intent.getComponent().getClassName());
         GridView grid = (GridView) Host.open(intent).findViewById(R.id.market_gridview);
-        assertTrue(Host.waitFor(() -> names(grid).equals(Arrays.asList("进口婴儿奶粉1段", "进口婴儿奶粉2段")), 10000));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).equals(Arrays.asList("进口婴儿奶粉1段", "进口婴儿奶粉2段")), 10000));
     }
 
     @Test
     public void theGridPagesByFourAndSortsAsAsked() {
         MarketProductActivity market = Robolectric.buildActivity(MarketProductActivity.class).setup().get();
         GridView grid = (GridView) market.findViewById(R.id.market_gridview);
-        assertTrue(Host.waitFor(() -> names(grid).size() == 4, 10000));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).size() == 4, 10000));
         GridFooterView more = (GridFooterView) grid.getAdapter().getView(4, null, grid);
         more.findViewById(R.id.footview_button).performClick();
-        assertTrue(Host.waitFor(() -> names(grid).size() == 5, 10000));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).size() == 5, 10000));
 
         market.findViewById(R.id.sort_price_btn).performClick();
-        assertTrue(Host.waitFor(() -> names(grid).size() == 4, 10000));
-        assertEquals(Arrays.asList("婴儿湿巾", "婴儿护臀膏", "婴儿洗衣液", "婴儿润肤乳"), names(grid));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).size() == 4, 10000));
+        assertEquals(Arrays.asList("婴儿湿巾", "婴儿护臀膏", "婴儿洗衣液", "婴儿润肤乳"), texts(grid, R.id.list_item_title));
         market.findViewById(R.id.sort_popular_btn).performClick();
-        assertTrue(Host.waitFor(() -> names(grid).equals(Arrays.asList("婴儿润肤乳", "婴儿湿巾", "婴儿洗发沐浴露", "婴儿洗衣液")), 10000));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).equals(Arrays.asList("婴儿润肤乳", "婴儿湿巾", "婴儿洗发沐浴露", "婴儿洗衣液")), 10000));
         market.findViewById(R.id.sort_sales_btn).performClick();
-        assertTrue(Host.waitFor(() -> names(grid).equals(Arrays.asList("婴儿湿巾", "婴儿洗发沐浴露", "婴儿润肤乳", "婴儿洗衣液")), 10000));
+        assertTrue(Host.waitFor(() -> texts(grid, R.id.list_item_title).equals(Arrays.asList("婴儿湿巾", "婴儿洗发沐浴露", "婴儿润肤乳", "婴儿洗衣液")), 10000));
     }
 }

@@ -20,7 +20,7 @@ import java.util.Arrays;
 
 import stubserver.ReplacementServer;
 
-import static com.dalrevex.beiqi.activities.CircleMenuMainActivityTest.texts;
+import static com.dalrevex.beiqi.Host.texts;
 import static com.dalrevex.beiqi.activities.ShopDetailActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

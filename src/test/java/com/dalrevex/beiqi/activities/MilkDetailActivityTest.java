@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,10 +57,6 @@ public class MilkDetailActivityTest {
                 && !text(milk, R.id.milk_detail_title).isEmpty(), 10000));
         Host.settle(200);
         return milk;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

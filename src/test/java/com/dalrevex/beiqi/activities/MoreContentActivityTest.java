@@ -3,7 +3,6 @@ package com.dalrevex.beiqi.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -35,6 +34,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -165,21 +165,12 @@ public class MoreContentActivityTest {
         assertTrue(change.isFinishing());
         shadowOf(more).receiveResult(pick, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
         GridView districts = (GridView) popup.getContentView().findViewById(R.id.gridview);
-        int yanta = names(districts).indexOf("雁塔区");
+        int yanta = texts(districts, R.id.city).indexOf("雁塔区");
         districts.getAdapter().getView(yanta, null, districts).findViewById(R.id.city).performClick();
         assertEquals("雁塔区", ((TextView) more.findViewById(R.id.changeCity)).getText().toString());
         more.findViewById(R.id.hospital).performClick();
         ListView list = list(Host.open(next(more, MoreContentListActivity.class)));
         assertTrue(Host.waitFor(() -> names(list).equals(Arrays.asList("雁塔妇幼医院")), 10000));
-    }
-
-    private static List<String> names(GridView districts) {
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < districts.getAdapter().getCount(); i++) {
-            View cell = districts.getAdapter().getView(i, null, districts);
-            names.add(((TextView) cell.findViewById(R.id.city)).getText().toString());
-        }
-        return names;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.dalrevex.beiqi.activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.R;
@@ -19,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.text;
 import static com.dalrevex.beiqi.activities.LoginSteps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -96,10 +96,6 @@ public class SecurityActivityTest {
         clickInDialog("确定");
         assertEquals(Md5Utils.encode("abcdef"), user("1001").get("pwd").getAsString());
         assertEquals(4, shadowOf(change).getNextStartedActivity().getIntExtra("menu", 0));
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The phone screen as the security settings open it, for a user logged in by name. */

@@ -3,7 +3,6 @@ package com.dalrevex.beiqi.activities;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
@@ -22,6 +21,7 @@ import java.util.List;
 
 import stubserver.ReplacementServer;
 
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,10 +50,6 @@ public class ShopCartActivityTest {
         ShopCartActivity cart = (ShopCartActivity) Host.open(new Intent(RuntimeEnvironment.getApplication(), ShopCartActivity.class));
         Host.settle(100);
         return cart;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     @Test

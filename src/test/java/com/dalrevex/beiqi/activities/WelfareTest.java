@@ -37,7 +37,7 @@ import java.util.List;
 import stubserver.ReplacementServer;
 
 import static com.dalrevex.beiqi.activities.MomCircleTest.started;
-import static com.dalrevex.beiqi.activities.PersonCenterActivityTest.text;
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;

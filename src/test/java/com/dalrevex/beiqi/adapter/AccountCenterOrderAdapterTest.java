@@ -3,7 +3,6 @@ package com.dalrevex.beiqi.adapter;
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.R;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
+import static com.dalrevex.beiqi.Host.text;
 import static com.dalrevex.beiqi.adapter.ShopCartAdapterTest.cart;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,10 +46,6 @@ public class AccountCenterOrderAdapterTest {
     private View row() {
         return new AccountCenterOrderAdapter(activity, Collections.singletonList(shop))
                 .getView(0, null, new FrameLayout(activity));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private void storeVoucher() throws Exception {

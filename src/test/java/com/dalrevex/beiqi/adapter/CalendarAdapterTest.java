@@ -1,9 +1,7 @@
 package com.dalrevex.beiqi.adapter;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.dalrevex.beiqi.R;
 import com.dalrevex.beiqi.db.SignService;
@@ -13,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,10 +21,6 @@ import static org.junit.Assert.assertTrue;
 public class CalendarAdapterTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
-
-    private static String text(View cell, int id) {
-        return ((TextView) cell.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theMonthStartsOnItsWeekdayAndFillsWholeWeeks() {
