@@ -52,8 +52,8 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 	private final String FATHER="1";
 	private final String MONTHER="0";
 	
-	private final String BABBYBOY="0";
-	private final String BABBYGIRL="1";
+	private final String BABBYBOY="1";
+	private final String BABBYGIRL="0";
 	private final String BABBYUNKONW="2";
 
 	private static final int TAKEPHOTOSTATE=69905;

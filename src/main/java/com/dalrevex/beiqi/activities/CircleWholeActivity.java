@@ -80,7 +80,7 @@ public class CircleWholeActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				CircleWholeBean circleWholeBean = data.get(position);
+				CircleWholeBean circleWholeBean = allData.get(position);
 				bundle.putString("goods_id", circleWholeBean.getGoods_id());
 				gotoActivity(ComboActivity.class, false, bundle);
 			}

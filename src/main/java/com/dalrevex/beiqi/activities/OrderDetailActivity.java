@@ -146,6 +146,10 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 					T.show(OrderDetailActivity.this, "网络错误", 0);
 				} else if ("1".equals(json.optString("status"))) {
 					savePreferenceString("sns", order.getOrder_sn());
+					// An order already placed: WXPayEntryActivity's one-goods branch then finds no cart row to remove.
+					savePreferenceString("accountType", "0");
+					savePreferenceString("good_id", "");
+					savePreferenceString("shop_id", "");
 					AccountCenterActivity.payByWeChat(OrderDetailActivity.this, order.getOrder_sn(),
 							json.optJSONObject("info"));
 				} else {

@@ -108,9 +108,9 @@ public class ShopCartActivity extends BaseActivity implements ShopCartAdapter.Ca
 					shopCart.setTotalAmount(singleAmoun);
 					double singlePrice = shopCart.getPrice() * shopCart.getAmount();
 					shopCart.setTotalPrice(singlePrice);
-					// Only the amount column is written back, matched by goods_id; the totals are
+					// Only the amount column is written back, matched by goods_id and attr; the totals are
 					// set on the objects in memory only.
-					dbUtils.update(shopCart, WhereBuilder.b("goods_id", "=", shopCart.getGoods_id()), "amount");
+					dbUtils.update(shopCart, WhereBuilder.b("goods_id", "=", shopCart.getGoods_id()).and("attr", "=", shopCart.getAttr()), "amount");
 					// initData runs once per item inside the loop; each call sums the whole list,
 					// so the last call gives the final totals.
 					initData(shopCarts);

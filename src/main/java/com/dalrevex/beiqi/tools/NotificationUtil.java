@@ -82,7 +82,7 @@ public class NotificationUtil {
 		// The request code is always 1 for both branches. A later call therefore matches the same
 		// PendingIntent slot, and with the auto-cancel flag value passed as flags, the extras may
 		// not update.
-		pendingIntent = PendingIntent.getActivity(context, 1, intent, flags);
+		pendingIntent = PendingIntent.getActivity(context, 1, intent, flags | PendingIntent.FLAG_IMMUTABLE);
 		return pendingIntent;
 	}
 }

@@ -3,7 +3,9 @@ package com.dalrevex.beiqi.activities;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostApplication;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -53,12 +56,15 @@ public class IndexActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theCarouselShowsTheDistrictsAdsAndATapOpensTheAd() {
         Host.locate();
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         assertTrue(Host.waitFor(() -> pages(index) == 2, 10000));
         ViewPager pager = (ViewPager) index.findViewById(R.id.pager);
         View first = (View) pager.getAdapter().instantiateItem(pager, 0);
+        ImageView picture = (ImageView) first.findViewById(R.id.advertisement);
+        assertTrue(Host.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable, 10000));
         first.performClick();
         Intent ad = shadowOf(index).getNextStartedActivity();
         assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());

@@ -106,9 +106,13 @@ public class IntegralShopActivityTest {
         AccountCenterActivity checkout = exchange("107", "婴儿湿巾", "100");
         assertTrue(Host.waitFor(() -> "兑换成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("20", server.data().getAsJsonArray("users").get(0).getAsJsonObject().get("payPoints").getAsString());
-        assertEquals(WholeOrderActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
-        JsonArray orders = server.data().getAsJsonArray("orders");
-        assertEquals("100", orders.get(orders.size() - 1).getAsJsonObject().get("integral").getAsString());
+        Intent orders = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(WholeOrderActivity.class.getName(), orders.getComponent().getClassName());
+        JsonArray rows = server.data().getAsJsonArray("orders");
+        assertEquals("100", rows.get(rows.size() - 1).getAsJsonObject().get("integral").getAsString());
+        android.widget.ListView list = Host.open(orders).findViewById(R.id.menu_listview);
+        assertTrue(Host.waitFor(() -> Host.texts(list, R.id.tvDiscount).size() == 4, 10000));
+        assertEquals(java.util.Arrays.asList("", "", "(-5.00代金券)", ""), Host.texts(list, R.id.tvDiscount));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dalrevex.beiqi.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -89,6 +90,18 @@ public class MyMessageActivityTest {
         detail.findViewById(R.id.fanhui).performClick();
         Activity again = Host.open(shadowOf(detail).getNextStartedActivity());
         assertTrue(Host.waitFor(() -> messages(again).size() == 3 && messages(again).get(0).getStatus().equals("1"), 10000));
+    }
+
+    @Test
+    public void theRefreshHeaderTakesNoRoomAtRestAndShowsWhenPulled() {
+        Host.login(server, "1001");
+        ListView list = (ListView) openList(3).findViewById(R.id.listView);
+        Host.settle(100);
+        assertEquals(0, list.getChildAt(0).getHeight());
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 100, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 280, 0));
+        Host.settle(100);
+        assertTrue(list.getChildAt(0).getHeight() > 0);
     }
 
     @Test

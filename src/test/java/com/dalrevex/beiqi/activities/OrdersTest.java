@@ -137,15 +137,24 @@ public class OrdersTest {
     }
 
     @Test
-    public void aPaidAnswerSetByTheTestMarksTheOrderPaid() {
+    public void aPaidAnswerSetByTheTestMarksTheOrderPaidAndLeavesTheCart() throws Exception {
+        com.androidquery.util.DbUtils db = com.androidquery.util.DbUtils.create(RuntimeEnvironment.getApplication());
+        db.deleteAll(com.dalrevex.beiqi.bean.ShopCart.class);
+        GoodDetailActivityTest.open(server, "101").findViewById(R.id.shopcart).performClick();
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).edit()
-                .putString("sns", "20261100001").putString("accountType", "2").commit();
+                .putString("accountType", "2").commit();
+        Activity unpaid = list(DaizhifuOrderActivity.class, 1);
+        row(unpaid, 0).findViewById(R.id.detail).performClick();
+        Activity detail = Host.open(shadowOf(unpaid).getNextStartedActivity());
+        detail.findViewById(R.id.tvPay).performClick();
+        Intent[] pay = {null};
+        assertTrue(Host.waitFor(() -> (pay[0] = started(detail, WXPayEntryActivity.class)) != null, 10000));
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK);
-        Activity result = Host.open(new Intent(RuntimeEnvironment.getApplication(), WXPayEntryActivity.class)
-                .putExtra("order_sns", "20261100001"));
+        Activity result = Host.open(pay[0]);
         assertTrue(Host.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("2", order("20261100001").get("pay_status").getAsString());
         assertNotNull(started(result, WholeOrderActivity.class));
+        assertEquals(1, db.findAll(com.dalrevex.beiqi.bean.ShopCart.class).size());
     }
 
     @Test

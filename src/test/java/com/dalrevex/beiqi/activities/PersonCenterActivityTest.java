@@ -93,6 +93,7 @@ public class PersonCenterActivityTest {
         assertEquals("男", text(info, R.id.sex));
         assertEquals("女", text(info, R.id.babbySex));
         assertEquals("2014-03-12", text(info, R.id.babbyAge));
+        assertEquals("陕西省西安市雁塔区", text(info, R.id.address));
     }
 
     @Test

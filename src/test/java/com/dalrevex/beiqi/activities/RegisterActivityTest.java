@@ -99,7 +99,7 @@ public class RegisterActivityTest {
         info.findViewById(R.id.tvAddBaby).performClick();
         ShadowActivity.IntentForResult babyIntent = shadowOf(info).getNextStartedActivityForResult();
         AddBabyActivity baby = (AddBabyActivity) Host.open(babyIntent.intent);
-        baby.findViewById(R.id.btn_unknow).performClick();
+        baby.findViewById(R.id.rbtnBoy).performClick();
         baby.findViewById(R.id.tvDate).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 4, 6);
@@ -117,6 +117,7 @@ public class RegisterActivityTest {
         assertTrue(Host.waitFor(() -> user(PHONE) != null && password.isFinishing(), 10000));
         assertEquals("2030-5-6", user(PHONE).get("birthday").getAsString());
         assertEquals("碑林区", user(PHONE).get("district").getAsString());
+        assertEquals("1", user(PHONE).get("baby_sex").getAsString());
 
         login(shadowOf(password).getNextStartedActivity(), PHONE, "abc123");
         assertTrue(Host.waitFor(() -> pref("user").equals(user(PHONE).get("user_id").getAsString()), 10000));

@@ -2,6 +2,7 @@ package com.dalrevex.beiqi.activities;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.androidquery.util.DbUtils;
@@ -85,6 +86,24 @@ public class ShopCartActivityTest {
         assertEquals(AccountCenterActivity.class.getName(), checkout.getComponent().getClassName());
         assertEquals("39.80", checkout.getStringExtra("totalprice"));
         assertEquals("ShopCartActivity", checkout.getStringExtra("activity"));
+    }
+
+    @Test
+    public void twoColoursOfOneGoodsKeepTheirOwnAmounts() throws Exception {
+        for (int colour = 0; colour < 2; colour++) {
+            GoodDetailActivity detail = GoodDetailActivityTest.open(server, "110");
+            detail.findViewById(R.id.shopcart).performClick();
+            View window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            ((GridView) window.findViewById(R.id.myGv1)).performItemClick(null, colour, colour);
+            Host.settle(100);
+            window.findViewById(R.id.pop_ok).performClick();
+        }
+        ListView list = (ListView) openCart().findViewById(R.id.listView);
+        list.getChildAt(0).findViewById(R.id.iv_plus).performClick();
+        Host.settle(100);
+        List<ShopCart> rows = db.findAll(ShopCart.class);
+        assertEquals(2, rows.get(0).getAmount());
+        assertEquals(1, rows.get(1).getAmount());
     }
 
     @Test

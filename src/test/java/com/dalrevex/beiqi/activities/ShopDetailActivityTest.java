@@ -31,9 +31,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShopDetailActivityTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.start();
+        server = ReplacementServer.start();
     }
 
     @After
@@ -106,6 +108,29 @@ public class ShopDetailActivityTest {
         Intent booking = click(shop, R.id.tvYuYue);
         assertEquals(FreeYuYueActivity.class.getName(), booking.getComponent().getClassName());
         Host.open(booking);
+    }
+
+    @Test
+    public void aTileOfTheWholeGoodsOpensItsOwnGoodsAfterTheNextPage() {
+        com.google.gson.JsonArray goods = server.data().getAsJsonArray("goods");
+        for (int i = 201; i <= 211; i++) {
+            com.google.gson.JsonObject g = goods.get(goods.size() - 1).getAsJsonObject().deepCopy();
+            g.addProperty("goods_id", String.valueOf(i));
+            goods.add(g);
+        }
+        Activity shop = shop("13");
+        assertTrue(Host.waitFor(() -> ((TextView) shop.findViewById(R.id.tvAddress)).getText().length() > 0, 10000));
+        CircleWholeActivity whole = (CircleWholeActivity) Host.open(click(shop, R.id.tvWholeProduct));
+        GridView grid = (GridView) whole.findViewById(R.id.gridView);
+        assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10, 10000));
+        whole.new RefreshListener().onLoadMore((com.dalrevex.view.PullToRefreshLayout) whole.findViewById(R.id.refresh_view));
+        assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 13, 10000));
+        String[] opened = new String[2];
+        for (int i = 0; i < 2; i++) {
+            shadowOf(grid).performItemClick(i * 12);
+            opened[i] = shadowOf(whole).getNextStartedActivity().getStringExtra("goods_id");
+        }
+        assertEquals(Arrays.asList("111", "211"), Arrays.asList(opened));
     }
 
     @Test

@@ -129,5 +129,6 @@ public class VoucherTest {
         assertTrue(Host.waitFor(() -> shadowOf(manager).getNotification(1) != null, 10000));
         Notification shown = shadowOf(manager).getNotification(1);
         assertEquals("卡券提醒", shadowOf(shown).getContentTitle().toString());
+        assertNotEquals(0, shadowOf(shown.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE);
     }
 }

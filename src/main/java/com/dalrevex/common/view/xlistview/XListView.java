@@ -7,7 +7,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -103,9 +102,12 @@ public class XListView extends ListView {
 		mHeaderContent.addView(texts);
 		mHeaderView.addView(mHeaderContent, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, mHeaderContentHeight));
-		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
+		// ListView measures a row of height 0 as unspecified (its whole content), so the visible
+		// part sits in a row of its own, where a height of 0 takes no room.
+		LinearLayout headerRow = new LinearLayout(context);
+		headerRow.addView(mHeaderView, new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
-		addHeaderView(mHeaderView, null, false);
+		addHeaderView(headerRow, null, false);
 
 		// Footer: a clickable "load more" row; its content is hidden while loading is off.
 		mFooterView = new LinearLayout(context);
@@ -209,7 +211,7 @@ public class XListView extends ListView {
 		}
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		if (lp == null) {
-			lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+			lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		}
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
