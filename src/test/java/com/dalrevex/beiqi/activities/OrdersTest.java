@@ -121,15 +121,20 @@ public class OrdersTest {
         assertEquals("已收货", ((TextView) row(list(LoseEfficacyOrderActivity.class, 2), 0).findViewById(R.id.orderstatus)).getText().toString());
     }
 
-    @Test
-    public void theWeChatStandInAnswersUnpaidAndTheOrderStaysUnpaid() {
+    /** Opens the unpaid order's detail from its list and taps pay; answers the intent to the WeChat answer screen. */
+    private static Intent payTheUnpaidOrder() {
         Activity unpaid = list(DaizhifuOrderActivity.class, 1);
         row(unpaid, 0).findViewById(R.id.detail).performClick();
         Activity detail = Host.open(shadowOf(unpaid).getNextStartedActivity());
         detail.findViewById(R.id.tvPay).performClick();
         Intent[] pay = {null};
         assertTrue(Host.waitFor(() -> (pay[0] = started(detail, WXPayEntryActivity.class)) != null, 10000));
-        Activity result = Host.open(pay[0]);
+        return pay[0];
+    }
+
+    @Test
+    public void theWeChatStandInAnswersUnpaidAndTheOrderStaysUnpaid() {
+        Activity result = Host.open(payTheUnpaidOrder());
         assertEquals("取消支付", ShadowToast.getTextOfLatestToast());
         assertTrue(result.isFinishing());
         assertEquals("0", order("20261100001").get("pay_status").getAsString());
@@ -143,14 +148,9 @@ public class OrdersTest {
         GoodDetailActivityTest.open(server, "101").findViewById(R.id.shopcart).performClick();
         RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).edit()
                 .putString("accountType", "2").commit();
-        Activity unpaid = list(DaizhifuOrderActivity.class, 1);
-        row(unpaid, 0).findViewById(R.id.detail).performClick();
-        Activity detail = Host.open(shadowOf(unpaid).getNextStartedActivity());
-        detail.findViewById(R.id.tvPay).performClick();
-        Intent[] pay = {null};
-        assertTrue(Host.waitFor(() -> (pay[0] = started(detail, WXPayEntryActivity.class)) != null, 10000));
+        Intent pay = payTheUnpaidOrder();
         WXAPIFactory.setNextPayResult(BaseResp.ErrCode.ERR_OK);
-        Activity result = Host.open(pay[0]);
+        Activity result = Host.open(pay);
         assertTrue(Host.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
         assertEquals("2", order("20261100001").get("pay_status").getAsString());
         assertNotNull(started(result, WholeOrderActivity.class));
