@@ -51,6 +51,14 @@ public class ShopDetailActivityTest {
         return Host.open(intent);
     }
 
+    /** The shop page once the shop's data has arrived (its buttons read that data). */
+    private static Activity loadedShop(String id) {
+        Activity shop = shop(id);
+        TextView address = (TextView) shop.findViewById(R.id.tvAddress);
+        assertTrue(Host.waitFor(() -> address.getText().length() > 0, 10000));
+        return shop;
+    }
+
     static Intent click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         return shadowOf(activity).getNextStartedActivity();
@@ -99,9 +107,7 @@ public class ShopDetailActivityTest {
 
     @Test
     public void theWholeGoodsAndFreeBookingOpenFromTheShopPage() {
-        Activity shop = shop("13");
-        TextView address = (TextView) shop.findViewById(R.id.tvAddress);
-        assertTrue(Host.waitFor(() -> address.getText().length() > 0, 10000));
+        Activity shop = loadedShop("13");
         Activity whole = Host.open(click(shop, R.id.tvWholeProduct));
         GridView grid = (GridView) whole.findViewById(R.id.gridView);
         assertTrue(Host.waitFor(() -> texts(grid, R.id.tvShopName1).equals(Arrays.asList("百天照套餐", "周岁照套餐")), 10000));
@@ -118,8 +124,7 @@ public class ShopDetailActivityTest {
             g.addProperty("goods_id", String.valueOf(i));
             goods.add(g);
         }
-        Activity shop = shop("13");
-        assertTrue(Host.waitFor(() -> ((TextView) shop.findViewById(R.id.tvAddress)).getText().length() > 0, 10000));
+        Activity shop = loadedShop("13");
         CircleWholeActivity whole = (CircleWholeActivity) Host.open(click(shop, R.id.tvWholeProduct));
         GridView grid = (GridView) whole.findViewById(R.id.gridView);
         assertTrue(Host.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10, 10000));
