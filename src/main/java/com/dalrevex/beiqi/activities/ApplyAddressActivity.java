@@ -207,6 +207,7 @@ public class ApplyAddressActivity extends BaseActivity implements OnClickListene
             loaddingTimeoutUtil.hide();
             // Keeps the same list the adapter shows, so pos from onItemClick indexes both of them.
             applyListAddressBeans = list;
+            pos = 0;
             adapter = new ApplyListAdapter(ApplyAddressActivity.this, list);
             listView.setAdapter(adapter);
         }
