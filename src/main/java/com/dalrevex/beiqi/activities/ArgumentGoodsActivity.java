@@ -84,6 +84,8 @@ public class ArgumentGoodsActivity extends BaseActivity implements View.OnClickL
                         map.put("username", users.getUser_name());
                         map.put("user_id", getPreferenceString("user"));
                         argument(map);
+                    } else {
+                        loaddingTimeoutUtil.hide();
                     }
                 } catch (Exception e) {
                 }
