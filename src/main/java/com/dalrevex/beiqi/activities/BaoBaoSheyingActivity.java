@@ -79,6 +79,7 @@ public class BaoBaoSheyingActivity extends BaseActivity implements View.OnClickL
             params.put("size", size + "");
             dataService.getData("http://203.0.113.10:81/beiqi/app/index.php?m=admin&c=company&a=get_companyListByDistrictCat", aq, params);
         } else {
+            loaddingDialog.hide();
             T.show(BaoBaoSheyingActivity.this, "定位失败", 1);
         }
 
