@@ -239,6 +239,7 @@ public class BeiqiloginActivity extends BaseActivity implements View.OnClickList
 								gotoActivity(IntegerGoodDetailActivity.class, true);
 							} else if (flag != null && flag.equals("InshopInfoActivity")) {
 								setResult(RESULT_OK);
+								finish();
 							} else if (flag != null && flag.equals("MengBaoHomeActivity")) {
 								gotoActivity(MengBaoHomeActivity.class, true);
 							} else if (flag != null && flag.equals("InShopDescriptActivity")) {
