@@ -167,6 +167,7 @@ public class CircleMenuMainActivity extends BaseActivity implements
         circleMenu.setOnItemSelectedListener(this);
         circleMenu.setOnItemClickListener(this);
         tvReLocation.setOnClickListener(this);
+        tvLocationCity.setOnClickListener(this);
         relbtn.setOnClickListener(this);
         popUtil.setCallback(this);
     }
