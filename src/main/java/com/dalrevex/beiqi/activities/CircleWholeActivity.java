@@ -138,10 +138,14 @@ public class CircleWholeActivity extends BaseActivity implements
 					if (isFrash) {
 
 						allData.clear();
-						allData.addAll(data);
+						if (data != null) {
+							allData.addAll(data);
+						}
 					} else {
 
-						allData.addAll(data);
+						if (data != null) {
+							allData.addAll(data);
+						}
 					}
 					// A new adapter is set on every response, built over the whole accumulated
 					// list.
