@@ -225,7 +225,7 @@ public class ComboActivity extends BaseActivity implements View.OnClickListener 
 				// 类别
 				bundles.putString("activity", "ComboActivity");
 				gotoActivity(ValidateActivity.class, false, bundles);
-			} else {// 已登录
+			} else if (data != null) {// 已登录
 				//保存shopid
 				this.savePreferenceString("shop_id", data.getShop_id());
 				this.savePreferenceString("good_id", data.getGoods_id());
@@ -296,6 +296,7 @@ public class ComboActivity extends BaseActivity implements View.OnClickListener 
 									"", "",data.getShop_shipping(), data.getShop_id(), data.getIs_promote());
 							// 保存购物车
 							dbUtils.save(mone);
+						}
 							// 当前商品的购物车记录
 							List<ShopCart> mList = dbUtils
 									.findAll(Selector
@@ -323,8 +324,6 @@ public class ComboActivity extends BaseActivity implements View.OnClickListener 
 							mIntent.putExtras(mbBundle);
 							mIntent.setClass(this, AccountCenterActivity.class);
 							startActivity(mIntent);
-
-						}
 					}
 				} catch (Exception e) {
 

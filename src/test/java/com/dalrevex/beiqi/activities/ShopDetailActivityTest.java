@@ -106,6 +106,18 @@ public class ShopDetailActivityTest {
     }
 
     @Test
+    public void aPackageAlreadyInTheCartIsBoughtAgainThroughTheCheckout() {
+        Host.login(server, "1001");
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ComboActivity.class);
+        Activity set = Host.open(intent.putExtra("goods_id", "112"));
+        TextView name = (TextView) set.findViewById(R.id.tvGoodName);
+        assertTrue(Host.waitFor(() -> name.getText().length() > 0, 10000));
+        for (int time = 0; time < 2; time++) {
+            assertEquals(AccountCenterActivity.class.getName(), click(set, R.id.goPurcharse).getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void theWholeGoodsAndFreeBookingOpenFromTheShopPage() {
         Activity shop = loadedShop("13");
         Activity whole = Host.open(click(shop, R.id.tvWholeProduct));
