@@ -46,8 +46,8 @@ public class CompanyIntroActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                loaddingTimeoutUtil.hide();
                 if (object!=null) {
-                    loaddingTimeoutUtil.hide();
                     try {
                         if (object.getString("status").equals("1")) {
                             companyBeans= (List<CompanyBean>) new Gson().fromJson(object.getString("info"),new TypeToken<List<CompanyBean>>(){}.getType());
@@ -58,6 +58,8 @@ public class CompanyIntroActivity extends BaseActivity implements View.OnClickLi
                     } catch (Exception e) {
 
                     }
+                } else {
+                    T.show(CompanyIntroActivity.this, "加载失败", Toast.LENGTH_SHORT);
                 }
             }
 
