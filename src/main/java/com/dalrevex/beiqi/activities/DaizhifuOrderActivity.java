@@ -90,8 +90,8 @@ public class DaizhifuOrderActivity extends BaseActivity implements XListView.IXL
                 try {
                     menu_listview.stopRefresh();
                     menu_listview.stopLoadMore();
+                    loaddingTimeoutUtil.hide();
                     if (object != null) {
-                        loaddingTimeoutUtil.hide();
                         if (object.getString("status").equals("1")) {
                             JSONObject js = object.getJSONObject("info");
                             JSONArray ordergoods = js.getJSONArray("ordergoods");
@@ -120,6 +120,8 @@ public class DaizhifuOrderActivity extends BaseActivity implements XListView.IXL
                             menu_listview.setRefreshTime(AdDateUtil.getNow());
                             adapter.notifyDataSetChanged();
                         } else {
+                            orderLists.clear();
+                            adapter.notifyDataSetChanged();
                             menu_listview.setEmptyView(findViewById(R.id.emptyView));
                         }
                     } else {
