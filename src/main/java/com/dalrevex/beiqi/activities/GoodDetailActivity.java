@@ -248,7 +248,7 @@ public class GoodDetailActivity extends FragmentActivity implements
 		case R.id.iv_minus:
 
 			goodMount = Integer.parseInt(tv_goid.getText().toString());
-			if (goodMount>=1) {
+			if (goodMount>1) {
 				goodMount--;
 			} 
 			 
@@ -495,7 +495,7 @@ public class GoodDetailActivity extends FragmentActivity implements
 			 else{
 				 
 			int tempAmount = Integer.parseInt(tv_goid.getText().toString());
-			popWindow.setGoodMount(tempAmount);
+			if (popWindow != null) popWindow.setGoodMount(tempAmount);
 
 			try {
 				// 防止添加重复商品
@@ -581,7 +581,7 @@ public class GoodDetailActivity extends FragmentActivity implements
 			eBundle.putString("menu", "0");
 			Intent intnet=new Intent();
 			intnet.putExtras(eBundle);
-			intnet.setClass(this, InshopInfoActivity.class);
+			intnet.setClass(this, HomeActivity.class);
 			startActivity(intnet);
 		}
 		finish();
@@ -614,7 +614,7 @@ public class GoodDetailActivity extends FragmentActivity implements
 							emptyView.setVisibility(View.GONE);
 
 							AttrCategories = new ArrayList<AttrCategory>();
-							if (object.getString("status").equals("1")) {
+							if (object != null && object.getString("status").equals("1")) {
 								if (object != null) {
 									JSONArray jsonArray = object
 											.getJSONArray("info");
@@ -681,12 +681,12 @@ public class GoodDetailActivity extends FragmentActivity implements
 
 					@Override
 					public void netError() {
-
+						loaddingTimeoutUtil.hide();
 					}
 
 					@Override
 					public void empty() {
-
+						loaddingTimeoutUtil.hide();
 					}
 
 					@Override
