@@ -688,6 +688,7 @@ public class HomeActivity extends TabActivity implements NetWorkInterface,OnClic
 			
 	        dialog.setContentView(view);
 	        dialog.show();
+	        return true;
 		}
 		      
 		return super.dispatchKeyEvent(event);
