@@ -174,6 +174,9 @@ public class HtmlImageActivity extends BaseActivity implements View.OnClickListe
 							url = new URL(source);
 							drawable = Drawable
 									.createFromStream(url.openStream(), null); // 获取网路图片
+							if (drawable == null || drawable.getIntrinsicWidth() <= 0) {
+								return drawable;
+							}
 							Log.i("info",
 									drawable.getIntrinsicWidth() + "");
 							Log.i("info",
