@@ -139,6 +139,9 @@ public class IndexActivity extends BaseActivity implements View.OnClickListener 
 		if (locationBroadCast != null) {
 			unregisterReceiver(locationBroadCast);
 		}
+		if (timer != null) {
+			timer.cancel();
+		}
 		handler.removeCallbacksAndMessages(null);
 	};
 
