@@ -118,6 +118,9 @@ public class InshopInfoActivity extends BaseActivity implements
 					@Override
 					public void callback(List<ShopGoodsBrand> list) {
 						shopGoodsBrands = (ArrayList<ShopGoodsBrand>) list;
+						if (mDrawerList == null) {
+							return;
+						}
 						mDrawerList.setAdapter(new BrandAdapter(
 								shopGoodsBrands, InshopInfoActivity.this));
 
@@ -151,6 +154,25 @@ public class InshopInfoActivity extends BaseActivity implements
 	@Override
 	public void setListener() {
 		mDrawerList.setOnItemClickListener(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// A shop page opened on top of this one points the shared drawer fields at its own views.
+		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+		mDrawerList = (ListView) findViewById(R.id.left_drawer);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mDrawerList != null && mDrawerList == findViewById(R.id.left_drawer)) {
+			mDrawerList = null;
+		}
+		if (mDrawerLayout != null && mDrawerLayout == findViewById(R.id.drawer_layout)) {
+			mDrawerLayout = null;
+		}
+		super.onDestroy();
 	}
 
 }

@@ -15,8 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -26,6 +28,7 @@ import stubserver.ReplacementServer;
 import static com.dalrevex.beiqi.Host.texts;
 import static com.dalrevex.beiqi.activities.ShopDetailActivityTest.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,6 +88,18 @@ public class InshopInfoActivityTest {
         shadowOf(drawer).performItemClick(2);
         assertTrue(Host.waitFor(() -> texts(goods, R.id.tv_sale_good_name).equals(Arrays.asList("婴儿洗发沐浴露", "婴儿润肤乳", "婴儿护臀膏")), 10000));
         assertEquals("宝宝护理", ((TextView) shop.findViewById(R.id.tvCatName)).getText().toString());
+    }
+
+    @Test
+    public void theCategoryDrawerOpensOnAShopPageThatAnotherShopPageWasOpenedOnAndClosed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InshopInfoActivity.class);
+        intent.putExtra("shop_id", "11");
+        ActivityController<InshopInfoActivity> first = Robolectric.buildActivity(InshopInfoActivity.class, intent).setup();
+        first.pause().stop();
+        Robolectric.buildActivity(InshopInfoActivity.class, intent).setup().pause().stop().destroy();
+        first.restart().start().resume();
+        first.get().findViewById(R.id.category).performClick();
+        assertSame(first.get().findViewById(R.id.drawer_layout), InshopInfoActivity.mDrawerLayout);
     }
 
     @Test
