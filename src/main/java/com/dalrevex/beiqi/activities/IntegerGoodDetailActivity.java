@@ -258,8 +258,11 @@ public class IntegerGoodDetailActivity extends FragmentActivity implements View.
                 Intent tvInshop = new Intent();
                 tvInshop.setClass(IntegerGoodDetailActivity.this, InshopInfoActivity.class);
                 Bundle bundle = new Bundle();
-                // product is set only by the detail callback, so tapping the shop link before the
-                // response arrives dereferences null here.
+                // product is set only by the detail callback, so the shop link does nothing until
+                // the response has arrived.
+                if (product == null) {
+                    break;
+                }
                 bundle.putString("shop_id", product.getShop_id());
                 tvInshop.putExtras(bundle);
                 startActivity(tvInshop);
@@ -434,20 +437,19 @@ public class IntegerGoodDetailActivity extends FragmentActivity implements View.
                         public void query() {
                             try {
                                 IntegerShopEntity integerShopEntity = dbUtils.findFirst(Selector.from(IntegerShopEntity.class).where(WhereBuilder.b("goods_id", "=", goods_id)));
-                                // When a new row is saved, the dialog stays open and no navigation
-                                // happens; only the update path moves to the integral shop and
-                                // hides the dialog.
+                                // After a new row is saved or an existing one updated, this moves
+                                // to the integral shop and hides the dialog.
                                 if (integerShopEntity == null) {
                                     dbUtils.save(new IntegerShopEntity(product.getCat_id(), product.getGoods_id(), integralStr, product.getGoods_name(), product.getGoods_img(),
                                             "", product.getGoods_sn(), tv_goid.getText().toString(), "", product.getGoods_desc()));
                                 } else {
                                     integerShopEntity.setGoods_number(tv_goid.getText().toString());
                                     dbUtils.update(integerShopEntity, "goods_number");
-                                    Intent intent2 = new Intent();
-                                    intent2.setClass(IntegerGoodDetailActivity.this, IntegralShopActivity.class);
-                                    startActivity(intent2);
-                                    dialogUtil.hide();
                                 }
+                                Intent intent2 = new Intent();
+                                intent2.setClass(IntegerGoodDetailActivity.this, IntegralShopActivity.class);
+                                startActivity(intent2);
+                                dialogUtil.hide();
                             } catch (Exception e) {
 
                             }
