@@ -116,7 +116,7 @@ public class IntegerShopActivity extends BaseActivity implements View.OnClickLis
                     } else {
                         for (IntegerShopEntity shop_entity : list) {
                             // Only entries with a positive count are saved; a non-numeric
-                            // goods_number throws, and the exception is swallowed, so nothing
+                            // goods_number throws, and the catch reports the error, so nothing
                             // after that entry runs.
                             if (Integer.parseInt(shop_entity.getGoods_number()) > 0) {
                                 dbUtils.save(shop_entity);
@@ -127,6 +127,8 @@ public class IntegerShopActivity extends BaseActivity implements View.OnClickLis
                         gotoActivity(AccountCenterActivity.class, true, bundle);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(this, "出错啦！", Toast.LENGTH_LONG).show();
                 }
                 break;
             case R.id.foot_view_layout:
@@ -152,8 +154,8 @@ public class IntegerShopActivity extends BaseActivity implements View.OnClickLis
 
     private void loadMoreData() {
         if (loader != null) {
-            // The page number advances before the request is sent, so a failed load leaves it
-            // already incremented.
+            // The page number advances before the request is sent; a failed load steps it back
+            // in onCompletedFailed.
             page++;
             map.put("page", page + "");
             if (adapter != null) {
@@ -198,6 +200,9 @@ public class IntegerShopActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onCompletedFailed(String str) {
+        if (page > 1) {
+            page--;
+        }
         Toast.makeText(this, "出错啦！", Toast.LENGTH_LONG).show();
     }
 
