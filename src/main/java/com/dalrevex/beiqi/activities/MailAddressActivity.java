@@ -94,19 +94,6 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(defaultAddress.isChecked()){
-			 savePreferenceString("defaultProvinceName", provinceName);
-			 savePreferenceString("defaultStrCityName", strCityName);
-			 savePreferenceString("defaultStreet", streetEdit.getText().toString());
-			 savePreferenceString("defaultReciever", recieverEdit.getText().toString());
-			 savePreferenceString("defaultPhonenum", phonenumEdit.getText().toString());
-		}else{
-			 savePreferenceString("defaultProvinceName", "请选择地址");
-			 savePreferenceString("defaultStrCityName", "");
-			 savePreferenceString("defaultStreet", "");
-			 savePreferenceString("defaultReciever", "");
-			 savePreferenceString("defaultPhonenum", "");
-		}
 	};	
 	
 	
@@ -178,6 +165,8 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
 						if(json!= null){
 							intent = new Intent();
 							bundle = getIntent().getExtras();
+							if (bundle == null)
+								bundle = new Bundle();
 							if(getIntent().getExtras() != null){
 								if (bundle.getString("activity") != null
 										&& bundle.getString("activity").equals("MailAddrListActivity"))
@@ -226,7 +215,8 @@ public class MailAddressActivity extends BaseActivity implements View.OnClickLis
 		intent.setClass(this, MailAddrListActivity.class);
 		if(getIntent().getBundleExtra("shopCart") !=null)
 			intent.putExtra("shopCart", getIntent().getBundleExtra("shopCart"));
-		intent.putExtras(getIntent().getExtras());
+		if(getIntent().getExtras() != null)
+			intent.putExtras(getIntent().getExtras());
 		startActivity(intent);
 		finish();
 		finish();

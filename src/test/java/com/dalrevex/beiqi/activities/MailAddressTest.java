@@ -112,6 +112,13 @@ public class MailAddressTest {
     }
 
     @Test
+    public void openingTheAddScreenKeepsTheDefaultAddress() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).edit().putString("defaultReciever", "贝爸爸").commit();
+        addScreen();
+        assertEquals("贝爸爸", RuntimeEnvironment.getApplication().getSharedPreferences("userinfo_pref", 0).getString("defaultReciever", ""));
+    }
+
+    @Test
     public void anAddressWithoutProvinceIsRefused() {
         Activity add = addScreen();
         ((EditText) add.findViewById(R.id.msg_street_edit)).setText("渭滨区经二路5号");
