@@ -119,6 +119,7 @@ public class MarketActivity extends BaseActivity implements View.OnClickListener
 				listview.stopRefresh();
 				if(flag) {
 					allData.clear();
+					categoryAdapter.notifyDataSetChanged();
 				}
 				if(loaddingDialog !=null)
 					loaddingDialog.hide();
