@@ -254,8 +254,8 @@ public class MarketProductActivity extends BaseActivity implements View.OnClickL
 	}
 
     /**
-     * Raises page before sending, so a reload after a failed request asks for the page after the
-     * failed one, not the same page again.
+     * Raises page before sending; a failed request lowers it again, so a reload asks for the same
+     * page.
      */
     private void loadMoreData(boolean isSort) {
         if(loader != null){
@@ -341,11 +341,12 @@ public class MarketProductActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * Only a toast is shown; page was already raised in loadMoreData and the footer keeps status
-     * 2, so scrolling will not retry, but the footer reload button still can.
+     * A toast is shown and page is lowered back so the failed page is asked for again; the footer
+     * keeps status 2, so scrolling will not retry, but the footer reload button still can.
      */
     @Override
     public void onCompletedFailed(String str) {
+        page -= 1;
         Toast.makeText(this,"出错啦！",Toast.LENGTH_LONG).show();
     }
 
