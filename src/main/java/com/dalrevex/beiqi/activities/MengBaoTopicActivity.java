@@ -400,6 +400,13 @@ public class MengBaoTopicActivity extends AbsActivity implements View.OnClickLis
             uriList.add(realURI);
             accessoryList.add(realURI);
             accessoryListAdapter.notifyDataSetChanged();
+            int pos = dataList.indexOf("camera_default");
+            if (pos < 0) {
+                dataList.add("camera_default");
+                pos = dataList.size() - 1;
+            }
+            dataList.add(pos, realURI);
+            gridImageAdapter.notifyDataSetChanged();
         }
     }
 
@@ -651,6 +658,7 @@ public class MengBaoTopicActivity extends AbsActivity implements View.OnClickLis
                             T.show(MengBaoTopicActivity.this,
                                     jsonObject.getString("info"),
                                     Toast.LENGTH_SHORT);
+                            return;
                         } else {
                             LogUtils.print(0, jsonObject.getString("info"));
                             String fileDataArray = jsonObject
