@@ -114,6 +114,7 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 	private String goods_sn;
 
 	private String goods_img;
+	private ImageView pendingGoodsImage;
 
 	private String give_integral;
 
@@ -239,8 +240,8 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 						double temp = 0.0;
 						// The first selection creates one label per attribute group, each keyed by
 						// that group's own attribute list. Each label starts at the same position
-						// that was chosen in the tapped group. Later selections only relabel the
-						// tapped group's label.
+						// that was chosen in the tapped group, or stays blank when that group has
+						// fewer values. Later selections only relabel the tapped group's label.
 						if (map.size() == 0) {
 							for (int i = 0; i < oneAttributes.size(); i++) {
 								TextView textView = new TextView(
@@ -253,9 +254,10 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 								textView.setLayoutParams(lp);
 								textView.setTextColor(Color.parseColor("#ffffff"));
 								textView.setGravity(Gravity.CENTER);
-								textView.setText(oneAttributes.get(i)
-										.getAttributes().get(position)
-										.getAttr_value());
+								List<Attribute> group = oneAttributes.get(i)
+										.getAttributes();
+								textView.setText(position < group.size() ? group
+										.get(position).getAttr_value() : "");
 								attrGridview.addView(textView);
 								// The key is the list object taken from oneAttributes. Lookups
 								// only match when that same group list is passed in again.
@@ -359,6 +361,12 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 						newPrice = Double.parseDouble(new_price);
 						goods_sn = object.getGoods_sn();
 						goods_img = object.getGoods_img();
+						if (pendingGoodsImage != null) {
+							ImageLoader.getInstance().loadImage(
+									"http://203.0.113.10:81/mall/" + goods_img,
+									pendingGoodsImage, true);
+							pendingGoodsImage = null;
+						}
 						description = object.getGoods_desc();
 						give_integral = object.getGive_integral();
 						// The badge is recounted here as well, once the product is loaded. An
@@ -533,7 +541,9 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 
 			break;
 		case R.id.shopcart:
-			popWindow.showAsDropDown(v);
+			if (popWindow != null) {
+				popWindow.showAsDropDown(v);
+			}
 
 			break;
 		default:
@@ -588,8 +598,8 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 							if (object != null) {
 								// A status other than "0" means the gallery has images, and each
 								// one becomes a pager page. With status "0", a single page is
-								// built instead, from whatever goods_img value is known when this
-								// response arrives.
+								// built instead from goods_img, which is loaded once the detail
+								// response has supplied it.
 								if (!object.getString("status")
 										.equals("0")) {
 									// The list is cleared before refilling, so a repeated response
@@ -610,6 +620,9 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 												R.layout.item_advertisement, null);
 										ImageView view1 = (ImageView) view
 												.findViewById(R.id.advertisement);
+										ImageLoader.getInstance().loadImage(
+												"http://203.0.113.10:81/mall/" + advertisements.get(i).getImg_url(),
+												view1, true);
 										view.setOnClickListener(new OnClickListener() {
 
 											@Override
@@ -637,9 +650,13 @@ public class MilkDetailActivity extends BaseActivity implements OnClickListener,
 											R.layout.item_advertisement, null);
 									final ImageView image = (ImageView) view
 											.findViewById(R.id.advertisement);
-									ImageLoader.getInstance().loadImage(
-											"http://203.0.113.10:81/mall/" + goods_img,
-											image, true);
+									if (goods_img != null) {
+										ImageLoader.getInstance().loadImage(
+												"http://203.0.113.10:81/mall/" + goods_img,
+												image, true);
+									} else {
+										pendingGoodsImage = image;
+									}
 									list.add(view);
 									pager.setAdapter(new IntegralViewpagerAdapter(
 											list));
