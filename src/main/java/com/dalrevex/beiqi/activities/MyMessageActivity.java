@@ -130,6 +130,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
                         messageList.addAll(messages);
                         listView.stopLoadMore();
                     }
+                    listView.setPullLoadEnable(messages.size() >= size);
                 } else {//没有
                     listView.stopLoadMore();
                     listView.stopRefresh();
