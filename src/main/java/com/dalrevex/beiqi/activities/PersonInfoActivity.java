@@ -87,7 +87,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
 					BeiqiUsers users = gson.fromJson(
 							jsonObject.getString("user_info"), BeiqiUsers.class);
 					ImageLoader.getInstance().displayImage(
-							"http://203.0.113.10:81/shop" + users.getImg(), touxiang);
+							"http://203.0.113.10:81/shop"
+									+ (users.getImg() != null && !users.getImg().startsWith("/") ? "/" : "")
+									+ users.getImg(), touxiang);
 					userName.setText(users.getUser_name());
 					if (users.getBaby_sex().equals("1")) {
 						babbySex.setText("男");
