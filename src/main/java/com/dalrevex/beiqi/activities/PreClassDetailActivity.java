@@ -126,6 +126,8 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 		// clear them.
 		if(cat_id ==null ||cat_id .equals(""))
 		{
+			cat_id=getPreferenceString("cat_id");
+			cat_name=getPreferenceString("cat_name");
 		}else{
 			savePreferenceString("cat_id", cat_id);
 			savePreferenceString("cat_name", cat_name);
@@ -195,6 +197,15 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.preclass_joinin_btn:
+			try {
+				user= (BeiqiUsers) dbUtils.findFirst(Selector.from(BeiqiUsers.class).where(WhereBuilder.b("user_id", "=" ,getPreferenceString("user"))));
+				if(user!=null)
+				{
+					catMap.put("user_id", user.getUser_id());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			if(user!=null)
 			{
 				loadData();
