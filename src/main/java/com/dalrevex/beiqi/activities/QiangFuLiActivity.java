@@ -198,6 +198,8 @@ public class QiangFuLiActivity extends FragmentActivity implements
 
 			@Override
 			public void onPageSelected(int arg0) {
+				rgSelect.check(arg0 == 0 ? R.id.rbTryUse
+						: arg0 == 1 ? R.id.rbUseReport : R.id.rbMyuse);
 				setRadioGroupButton(arg0);
 			}
 		});
