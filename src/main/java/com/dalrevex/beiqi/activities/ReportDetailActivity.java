@@ -118,9 +118,8 @@ public class ReportDetailActivity extends BaseActivity implements
 
 		@Override
 		public void callback(UserReportDetailBean arg0) {
-			// Only this success path hides the loader and reveals llContent, which otherwise stays
-			// hidden. The empty and netError callbacks do nothing, so the loader stays shown after
-			// those.
+			// Only this success path reveals llContent, which otherwise stays hidden. The empty and
+			// netError callbacks only hide the loader.
 			loaddingDialog.hide();
 			llContent.setVisibility(View.VISIBLE);
 			setInfo(arg0);
@@ -128,11 +127,13 @@ public class ReportDetailActivity extends BaseActivity implements
 
 		@Override
 		public void empty() {
+			loaddingDialog.hide();
 			
 		}
 
 		@Override
 		public void netError() {
+			loaddingDialog.hide();
 
 		}
 	}
