@@ -179,14 +179,9 @@ public class SelfDomUpdateActivity extends BaseActivity implements
 														getPreferenceString("user"))));
 								if (object.getString("status").equals("1")) {
 									if (map.get("status").equals("2")) {
-										// The stored sex is flipped rather than set from the
-										// request, so local and server values match only when the
-										// choice actually changed.
-										if (beiqiUsers.getSex().equals("1")) {
-											beiqiUsers.setSex("0");
-										} else {
-											beiqiUsers.setSex("1");
-										}
+										// The stored sex is set from the value sent in the
+										// request, so local and server values match.
+										beiqiUsers.setSex(map.get("gender"));
 										dbUtils.update(beiqiUsers, "sex");
 
 									} else if (map.get("status").equals("3")) {

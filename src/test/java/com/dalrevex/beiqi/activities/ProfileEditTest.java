@@ -88,6 +88,14 @@ public class ProfileEditTest {
     }
 
     @Test
+    public void theSexSavedUnchangedStaysTheSame() {
+        Activity edit = edit(R.id.gender);
+        edit.findViewById(R.id.save).performClick();
+        assertTrue(Host.waitFor(edit::isFinishing, 10000));
+        assertEquals("女", text(profile(), R.id.genderContent));
+    }
+
+    @Test
     public void aPickedAndCroppedPhotoIsUploadedAsTheAvatar() {
         Activity profile = profile();
         profile.findViewById(R.id.shangchuantouxiang).performClick();
