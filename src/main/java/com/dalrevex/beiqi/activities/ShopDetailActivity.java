@@ -193,7 +193,7 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.tvWholeProduct:// 全部产品
                 Bundle phoneNumBundle = new Bundle();
-                phoneNumBundle.putString("phoneNum", data.getService_tel());
+                phoneNumBundle.putString("phoneNum", phone);
                 phoneNumBundle.putString("shop_id", shop_id);
                 gotoActivity(CircleWholeActivity.class, false, phoneNumBundle);
                 break;
