@@ -203,6 +203,12 @@ public class ShopGoodMoreActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void netError() {
                 loaddingTimeoutUtil.hide();
+                if (page > 1)
+                    page--;
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
             }
         });
         shopMoreService.getSingleShopBeans(url, aq, params);
@@ -235,6 +241,8 @@ public class ShopGoodMoreActivity extends BaseActivity implements View.OnClickLi
                     db_id_keyword_edittext.setError("请输入关键字");
                 } else {
                     search = true;
+                    page = 1;
+                    params.put("page", page + "");
                     hideInputMethod(db_id_keyword_edittext);
                     if (loaddingTimeoutUtil != null) {
                         loaddingTimeoutUtil.show();
@@ -307,6 +315,12 @@ public class ShopGoodMoreActivity extends BaseActivity implements View.OnClickLi
             public void netError() {// 网络错误
 
                 loaddingTimeoutUtil.hide();
+                if (page > 1)
+                    page--;
+                if (pullToRefreshLayout != null) {
+                    pullToRefreshLayout.refreshFinish(0);
+                    pullToRefreshLayout.loadmoreFinish(0);
+                }
             }
         });
         searchGoodsService.getSingleShopBeans(searchUrl, aq, params);
