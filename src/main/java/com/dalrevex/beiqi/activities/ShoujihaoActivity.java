@@ -66,7 +66,7 @@ private TextView mobilenum;
 							{
 			        			HashMap<String, String> map = new HashMap<String, String>();
 			        			map.put("phoneNumber", first.getText().toString().trim());
-			        			if(user.getMobile_phone() == null)
+			        			if(user.getMobile_phone() == null || user.getMobile_phone().equals(""))
 			        			{
 			        				map.put("username", user.getUser_name());
 			        			}else{
