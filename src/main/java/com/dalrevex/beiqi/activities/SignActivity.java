@@ -160,7 +160,7 @@ public class SignActivity extends BaseActivity implements OnClickListener {
 			}
 			break;
 		case R.id.integralrule:
-			if (integral != null) {
+			if (integral != null && !integral.equals("")) {
 				SignDialog signDialog = new SignDialog(SignActivity.this, new CallBack() {
 					public void callBack() {
 					}
