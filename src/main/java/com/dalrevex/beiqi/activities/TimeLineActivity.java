@@ -89,6 +89,8 @@ public class TimeLineActivity extends BaseActivity implements OnClickListener,IX
     @Override
     protected void onResume() {
         super.onResume();
+        page = 1;
+        map.put("page", page + "");
         loadData();
     }
 
@@ -122,7 +124,7 @@ public class TimeLineActivity extends BaseActivity implements OnClickListener,IX
         switch (v.getId()){
             case R.id.photo:
                 Bundle bundle = new Bundle();
-                bundle.putString("user_id", getPreferenceString("user"));
+                bundle.putString("user_id", map.get("user_id"));
                 gotoActivity(PersonInfoActivity.class,false,bundle);
                 break;
             case R.id.fanhui:
@@ -153,8 +155,11 @@ public class TimeLineActivity extends BaseActivity implements OnClickListener,IX
             try {
                 loaddingDialog.hide();
                 if (jsonObject.getString("status").equals("0")) {
+                    listView.stopRefresh();
+                    listView.stopLoadMore();
                     listView.setPullLoadEnable(false);
                 } else {
+                    listView.setPullLoadEnable(true);
                     if (page == 1) {
                         allBeans.clear();
                     }
