@@ -50,6 +50,7 @@ public class TryUseDetailActivity extends BaseActivity implements View.OnClickLi
 	private long time;
 	final private int login = 0x11;
 	private String goods_id;
+	private Thread timerThread;
 
 	@Override
 	public void initView() {
@@ -127,11 +128,12 @@ public class TryUseDetailActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void empty() {
+			dialog.hide();
 		}
 
 		@Override
 		public void netError() {
-
+			dialog.hide();
 		}
 
 	}
@@ -171,7 +173,8 @@ public class TryUseDetailActivity extends BaseActivity implements View.OnClickLi
 		time=Long.parseLong(date2TimeStamp)-Long.parseLong(AdDateUtil.timeStamp());
 		if (time>0) {
 			tvApply.setText("立即申请");
-			new Thread(new MyTimerCounter()).start();
+			timerThread = new Thread(new MyTimerCounter());
+			timerThread.start();
 		} else {
 			tvApply.setText("试用结束");
 			tvTime.setVisibility(View.GONE);
@@ -245,6 +248,14 @@ public class TryUseDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onStop();
 		mCodeHandler.removeCallbacksAndMessages(null);
 	};
+
+	@Override
+	protected void onDestroy() {
+		if (timerThread != null) {
+			timerThread.interrupt();
+		}
+		super.onDestroy();
+	}
 
 	Handler mCodeHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
