@@ -73,11 +73,13 @@ public class UseReportMoreActivity extends BaseActivity {
 
 		@Override
 		public void empty() {
+			loaddingDialog.hide();
 			listView.setEmptyView(tvEmptyView);
 		}
 
 		@Override
 		public void netError() {
+			loaddingDialog.hide();
 		}
 
 	}
