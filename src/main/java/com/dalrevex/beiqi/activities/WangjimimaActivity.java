@@ -93,6 +93,7 @@ public class WangjimimaActivity extends BaseActivity implements
 			map.put("username", mobile.getText().toString());
 			//验证验证码
 			boolean vali=RuleCheckUtils.checkEditTextEmpty(validate,"请输入验证码");
+			if (!vali) return;
 			if (vali) {
 				String str=validate.getText().toString().trim();
 				if (!str.equals(validateStr)) {

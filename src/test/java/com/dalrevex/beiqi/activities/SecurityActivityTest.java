@@ -68,11 +68,15 @@ public class SecurityActivityTest {
     }
 
     @Test
-    public void aWrongCodeIsRefused() {
+    public void aWrongOrMissingCodeIsRefused() {
         Activity screen = forgotten("13800000002");
         type(screen, R.id.validate, "1");
         screen.findViewById(R.id.submit).performClick();
         assertEquals("验证码输入错误", ((EditText) screen.findViewById(R.id.validate)).getError().toString());
+        type(screen, R.id.validate, "");
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("请输入验证码", ((EditText) screen.findViewById(R.id.validate)).getError().toString());
+        Host.settle(500);
         assertEquals("654321", user("1002").get("password").getAsString());
     }
 
