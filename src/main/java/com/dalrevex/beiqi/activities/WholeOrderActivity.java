@@ -67,6 +67,8 @@ public class WholeOrderActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		loaddingTimeoutUtil.show();
+		page = 1;
+		map.put("page", page + "");
 		getData(map);
 
 	}
