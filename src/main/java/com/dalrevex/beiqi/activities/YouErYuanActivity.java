@@ -60,6 +60,9 @@ public class YouErYuanActivity extends BaseActivity implements View.OnClickListe
 		// the same category.
 		cacheImpl.findObjectById(HospitalBeans.class, "cat_id", "9");
 		
+		if (loaddingDialog != null) {
+			loaddingDialog.hide();
+		}
 		loaddingDialog = new LoaddingDialog(this);
 		// Created and shown before the request starts; the callback hides this same instance.
 		loaddingDialog.show();
