@@ -127,7 +127,7 @@ public class AdvisroyItemAdapter extends BaseAdapter implements XListView.IXList
             holder = (ViewHolder)convertView.getTag();
         }
 		holder.titleText.setText(data.get(position).get("title"));
-		// Items built in loadData carry no add_time key, so this text is set from a missing value.
+		// Items built in loadData carry add_time already formatted as a date string.
 		holder.timeText.setText(data.get(position).get("add_time"));
 		holder.advisory_item_content.setText(data.get(position).get("description"));
 		return convertView;
@@ -160,6 +160,7 @@ public class AdvisroyItemAdapter extends BaseAdapter implements XListView.IXList
 		                        adItem.put("article_id", adlistArray.getJSONObject(i).getString("article_id"));
 		                        adItem.put("title", adlistArray.getJSONObject(i).getString("title"));
 		                        adItem.put("description", adlistArray.getJSONObject(i).getString("description"));
+		                        adItem.put("add_time", TimeStamp2Date(adlistArray.getJSONObject(i).getString("add_time")));
 		                        newsDataList.add(adItem);
 		                    }
 				        	// New items are appended after existing ones, so each page extends the

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,8 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -84,6 +87,8 @@ public class AdvisoryActivityTest {
         assertEquals("孕期保健", ((TextView) articles.findViewById(R.id.title)).getText().toString());
         ListView list = (ListView) articles.findViewById(R.id.advisory_item_list);
         assertTrue(Host.waitFor(() -> titles(list).equals(Arrays.asList("孕早期的饮食", "孕期产检时间表")), 10000));
+        View first = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(0, null, list);
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").format(new Date(1763078400000L)), Host.text(first, R.id.advisory_item_time));
     }
 
     @Test
