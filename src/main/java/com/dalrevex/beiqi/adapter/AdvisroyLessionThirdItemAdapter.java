@@ -119,7 +119,7 @@ public class AdvisroyLessionThirdItemAdapter extends BaseAdapter implements XLis
             holder = (ViewHolder)convertView.getTag();
         }
 		holder.titleText.setText(data.get(position).get("title"));
-		// Items built in loadData carry no add_time key, so this text is set from a missing value.
+		// Items built in loadData carry add_time already formatted as a date string.
 		holder.timeText.setText(data.get(position).get("add_time"));
 		return convertView;
 	}
@@ -147,6 +147,7 @@ public class AdvisroyLessionThirdItemAdapter extends BaseAdapter implements XLis
 		                    	HashMap<String, String> adItem = new HashMap<String, String>();
 		                        adItem.put("article_id", adlistArray.getJSONObject(i).getString("article_id"));
 		                        adItem.put("title", adlistArray.getJSONObject(i).getString("title"));
+		                        adItem.put("add_time", TimeStamp2Date(adlistArray.getJSONObject(i).getString("add_time")));
 		                        newsDataList.add(adItem);
 		                    }
 				        	// New items are appended after existing ones, so each page extends the
