@@ -80,23 +80,21 @@ public class AttrCategoryAdapter extends BaseAdapter {
 				.getAttrCategory());
 		// 每一类下面有多少个属性如果没超过4个就是1行添加否则next
 		int linearCount = 0;
-		// Lines are size / 4, rounded down, with at least one. For 6 attributes that is 1 line, so
-		// the last 2 are not shown.
+		// Lines are size / 4, rounded up, with at least one. For 6 attributes that is 2 lines.
 		if (attrCategoryies.get(position).getAttributes().size() < 4) {
 			linearCount = 1;
 		} else {
-			linearCount = attrCategoryies.get(position).getAttributes().size()
+			linearCount = (attrCategoryies.get(position).getAttributes().size() + 3)
 					/ 4;
 		}
 		// 复用的view先清掉之前添加的行
 		holder.attrContent.removeAllViews();
 		for (int j = 1; j <= linearCount; j++) {
 			int itemCount = 4;
-			// 4 / j is 4 on the first line and at most 2 after that, so only a list shorter than 4
-			// gets a shorter first line.
-			if (attrCategoryies.get(position).getAttributes().size() < 4 / j) {
+			// Each line holds four values; the last line holds whatever remains.
+			if (attrCategoryies.get(position).getAttributes().size() < j * 4) {
 				itemCount = attrCategoryies.get(position).getAttributes()
-						.size();
+						.size() - (j - 1) * 4;
 			} else {
 				itemCount = 4;
 			}
@@ -122,6 +120,7 @@ public class AttrCategoryAdapter extends BaseAdapter {
 				textView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
+						checkOnly((RadioGroup) v.getParent().getParent(), v);
 						T.show(context, textView.getText().toString(),
 								0);
 					}
@@ -130,6 +129,15 @@ public class AttrCategoryAdapter extends BaseAdapter {
 			holder.attrContent.addView(linearLayout);
 		}
 		return convertView;
+	}
+
+	private void checkOnly(RadioGroup group, View checked) {
+		for (int k = 0; k < group.getChildCount(); k++) {
+			ViewGroup line = (ViewGroup) group.getChildAt(k);
+			for (int m = 0; m < line.getChildCount(); m++) {
+				((RadioButton) line.getChildAt(m)).setChecked(line.getChildAt(m) == checked);
+			}
+		}
 	}
 
 	class ViewHolder {
