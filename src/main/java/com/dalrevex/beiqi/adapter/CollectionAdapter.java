@@ -68,8 +68,8 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     /**
-     * Only one dialog and one pending position are kept, so a second delete tapped before the
-     * first reply overwrites both.
+     * The most recent dialog and position. Each request's callback keeps its own dialog and
+     * entry, so a second delete tapped before the first reply does not disturb the first.
      */
     private LoaddingDialog dialog;
 
@@ -109,8 +109,8 @@ public class CollectionAdapter extends BaseAdapter {
         holder.delte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The row index is stored on the adapter so the callback knows which entry to
-                // remove. This is why position must not change before the reply arrives.
+                // The row index is stored on the adapter; the callback keeps the tapped entry
+                // itself, so later taps do not change which entry it removes.
                 CollectionAdapter.this.position = position;
                 dialog = new LoaddingDialog(context);
                 dialog.show();
@@ -118,7 +118,10 @@ public class CollectionAdapter extends BaseAdapter {
                 // Request parameters: shop_id of the tapped entry and user_id from preferences.
                 map.put("shop_id", mDatas.get(position).getShop_id());
                 map.put("user_id", getPreferenceString("user"));
-                dataService = new DataService<String>(new DataCallBack());
+                DataCallBack callBack = new DataCallBack();
+                callBack.item = mDatas.get(position);
+                callBack.pendingDialog = dialog;
+                dataService = new DataService<String>(callBack);
                 dataService.getData("http://203.0.113.1:81/beiqi/app/index.php/Admin/company/go_cancleCollectionCompany", new
                         AQuery(context), map);
 
@@ -138,19 +141,22 @@ public class CollectionAdapter extends BaseAdapter {
     private DataService<String> dataService;
 
     class DataCallBack extends AbsDataCallBack {
+        MyCollect item;
+        LoaddingDialog pendingDialog;
+
         @Override
         public void callBack(JSONObject t) {
             super.callBack(t);
             try {
                 // The dialog is hidden before the status is parsed, so it closes even when parsing
                 // throws.
-                dialog.hide();
+                pendingDialog.hide();
                 // Only the exact status "1" counts as success. Any other value leaves the list
                 // unchanged.
                 if (t.getString("status").equals("1")) {
-                    // Removes by object, which uses equals on MyCollect. If the list changed since
-                    // the tap, the index may point to a different entry.
-                    mDatas.remove(mDatas.get(position));
+                    // Removes by object, which uses equals on MyCollect, so the entry tapped for
+                    // this request is removed even if the list changed since the tap.
+                    mDatas.remove(item);
                     notifyDataSetChanged();
                 }
             } catch (JSONException e) {
