@@ -66,8 +66,8 @@ public class CrashAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		// The layout depends on the row's "zhuangtai" at inflation time. A recycled view keeps its
-		// first layout even if the new row has another status.
+		// The layout depends on the row's "zhuangtai" at inflation time. getItemViewType makes a
+		// recycled view come only from a row with the same status.
 		if (convertView == null) {
 			holder = new ViewHolder();
 			String zhuangtai = (String) data.get(position).get("zhuangtai");
@@ -140,8 +140,7 @@ public class CrashAdapter extends BaseAdapter {
 		if (bonus_type_id.equals("1")) {
 			holder.daiJinQuan.setText("体验券");
 			holder.condition.setText("免费体验");
-			// The listener is set only for experience rows and never cleared, so a recycled view
-			// can keep a stale click handler.
+			// The listener is set only for experience rows and is cleared for other rows.
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -156,10 +155,14 @@ public class CrashAdapter extends BaseAdapter {
 		} else {
 			holder.daiJinQuan.setText("代金券");
 			holder.condition.setText(condiction);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
-		// Checked state is not restored from crash on bind. A recycled checkbox can carry over its
-		// old state, and that change calls this listener.
+		// Checked state is restored from crash on bind, with the old listener detached first so
+		// restoring it does not change the selection.
+		holder.checkbox.setOnCheckedChangeListener(null);
+		holder.checkbox.setChecked(CrashAdapter.this.crash.contains(crash));
 		holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
@@ -201,6 +204,22 @@ public class CrashAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int postion) {
 		return postion;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 3;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		Object zhuangtai = data.get(position).get("zhuangtai");
+		if ("状态：未使用".equals(zhuangtai)) {
+			return 0;
+		} else if ("已使用".equals(zhuangtai)) {
+			return 1;
+		}
+		return 2;
 	}
 	
 	public Experience getExperience() {

@@ -24,6 +24,7 @@ import java.util.Map;
 
 import static com.dalrevex.beiqi.Host.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** "My vouchers": layout per state, voucher or experience card, checkbox selection, experience tap. */
@@ -122,5 +123,17 @@ public class CrashAdapterTest {
         assertEquals("状态：未使用", picked.getZhuangtai());
         box.setChecked(false);
         assertTrue(adapter.getCrash().isEmpty());
+    }
+
+    @Test
+    public void aCheckedRowReusedForAnotherVoucherShowsThatOnesStateAndKeepsTheSelection() {
+        add("状态：未使用", "0");
+        add("状态：未使用", "0");
+        View view = row(0);
+        ((CheckBox) view.findViewById(R.id.checkbox)).setChecked(true);
+        CheckBox reused = adapter.getView(1, view, new FrameLayout(activity)).findViewById(R.id.checkbox);
+        assertFalse(reused.isChecked());
+        assertEquals(1, adapter.getCrash().size());
+        assertEquals("b0", adapter.getCrash().get(0).getBonus_id());
     }
 }
