@@ -162,8 +162,8 @@ public class IntegerShopAdapter extends BaseAdapter {
 				// Any parse failure is caught and printed, leaving the count unchanged.
 				try {
 					int total = Integer.parseInt(entity.getGoods_number());
-					if (entity.getGoods_number() != null && entity.getGoods_number().equals("")) {
-						if (total > Integer.parseInt(entity.getGoods_number())) {
+					if (entity.getGoods_number() != null && !entity.getGoods_number().equals("")) {
+						if (total >= Integer.parseInt(entity.getGoods_number())) {
 							total += 1;
 						}
 					}

@@ -72,6 +72,15 @@ public class IntegralShopActivityTest {
     }
 
     @Test
+    public void theExchangeButtonOfAGoodsCountsOneMoreOfIt() {
+        IntegerShopActivity shop = Robolectric.buildActivity(IntegerShopActivity.class).setup().get();
+        GridView grid = shop.findViewById(R.id.grid_View);
+        assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 11, 10000));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_now_exchange).performClick();
+        assertEquals("1", ((IntegerShopEntity) grid.getAdapter().getItem(0)).getGoods_number());
+    }
+
+    @Test
     public void theGridOpensTheTappedPointsGoodsWithItsPoints() {
         IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
         GridView grid = shop.findViewById(R.id.girdView);
