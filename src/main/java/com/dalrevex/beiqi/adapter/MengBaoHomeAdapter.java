@@ -141,6 +141,7 @@ public class MengBaoHomeAdapter extends BaseAdapter implements
 				catMap.put("username", user.getUser_name());
 				loadMyData();
 			} else {
+				loadingDialog.hide();
 				final DialogUtil dialogUtil = new DialogUtil(context);
 				dialogUtil.setContent("去登录");
 				dialogUtil.setDialogClick(new DialogUtil.DialogClick() {
@@ -528,6 +529,7 @@ public class MengBaoHomeAdapter extends BaseAdapter implements
 	 */
 	public void search(String keyWord) {
 		data.clear();
+		notifyDataSetChanged();
 		loadingDialog = new LoaddingDialog(context);
 		loadingDialog.show();
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -655,6 +657,7 @@ public class MengBaoHomeAdapter extends BaseAdapter implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						loadOver();
 					}
 				});
 	}
@@ -712,6 +715,7 @@ public class MengBaoHomeAdapter extends BaseAdapter implements
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
+						loadOver();
 					}
 				});
 	}
