@@ -62,6 +62,9 @@ public class OtherQuanAdapter extends BaseAdapter {
         @Override
         public void callBack(JSONObject jsonObject) {
             loaddingDialog.hide();
+            if (dialog != null) {
+                dialog.hide();
+            }
             super.callBack(jsonObject);
             try {
                 // The MyQuan copy is taken before the count changes, so it starts with the old
@@ -189,8 +192,8 @@ public class OtherQuanAdapter extends BaseAdapter {
         holder.tvArtical.setText("话题" + ohterQuans.get(position).getArticle_count());
         holder.tvFocus.setText(ohterQuans.get(position).getFocus_count());
         holder.tvQuanName.setText(ohterQuans.get(position).getCat_name());
-        // Only unfollowed rows get a click handler; followed rows get no new listener, so a
-        // recycled view may still carry one bound to an earlier position.
+        // Only unfollowed rows get a click handler; followed rows have theirs cleared, so a
+        // recycled view keeps none bound to an earlier position.
         if (ohterQuans.get(position).getIs_focus().equals("0")) {
             holder.ivFlag.setImageResource(R.drawable.icon_addquan);
             Map<String, String> params = new HashMap<String, String>();
@@ -201,6 +204,7 @@ public class OtherQuanAdapter extends BaseAdapter {
         }
         else {
             holder.ivFlag.setImageResource(R.drawable.alredy_focus);
+            holder.addQuan.setOnClickListener(null);
         }
         return convertView;
     }
