@@ -226,6 +226,9 @@ public class PreArticleDetailAdapter extends BaseAdapter implements XListView.IX
 
     @Override
     public void onLoadMore() {
+        if (flag) {
+            return;
+        }
         // Fetches the next page only while pages remain, e.g. 25 comments at 10 per page give 3
         // pages.
         if (currentPageNum < totalPageCountNum) {
@@ -309,6 +312,8 @@ public class PreArticleDetailAdapter extends BaseAdapter implements XListView.IX
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    flag = false;
                 }
             }
 
