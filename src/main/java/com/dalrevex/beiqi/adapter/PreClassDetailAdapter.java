@@ -112,6 +112,7 @@ public class PreClassDetailAdapter extends BaseAdapter implements
 					catMap.put("username", user.getUser_name());
 					loadMyData();
 				} else {
+					loadingDialog.hide();
 					Intent myIntent = new Intent();
 					myIntent.setClass(context, ValidateActivity.class);
 					context.startActivity(myIntent);
@@ -198,6 +199,8 @@ public class PreClassDetailAdapter extends BaseAdapter implements
 		}
 		if (list.size() > 0) {
 			holder.tvPic.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvPic.setVisibility(View.GONE);
 		}
 
 		if (TextUtils.isEmpty(headImgStr)) {
@@ -218,6 +221,8 @@ public class PreClassDetailAdapter extends BaseAdapter implements
 		String myTime = TimeStamp2Date(data.get(position).getPublishtime());
 		if (currentTime.equals(myTime)) {
 			holder.tvNew.setVisibility(View.VISIBLE);
+		} else {
+			holder.tvNew.setVisibility(View.GONE);
 		}
 		holder.commentText.setText(data.get(position).getCount() + "条回复");
 		return convertView;
@@ -350,6 +355,9 @@ public class PreClassDetailAdapter extends BaseAdapter implements
 								}
 								loadOver();
 								notifyDataSetChanged();
+							} else {
+								isOnRefresh = false;
+								loadOver();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -407,6 +415,9 @@ public class PreClassDetailAdapter extends BaseAdapter implements
 								}
 								loadOver();
 								notifyDataSetChanged();
+							} else {
+								isOnRefresh = false;
+								loadOver();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
