@@ -157,10 +157,9 @@ public class ShopCartAdapter extends BaseAdapter {
 									"shop_id", "=", shopCart.getShop_id()));
 						}
 					} else {
-						// Items with an attribute are deleted by the attr value alone, so other
-						// goods sharing the same attr text are removed as well.
-						dbUtils.delete(ShopCart.class, WhereBuilder.b("attr", "=",
-								shopCart.getAttr()));
+						// Items with an attribute are deleted by goods id and attr value together.
+						dbUtils.delete(ShopCart.class, WhereBuilder.b("goods_id", "=",
+								shopCart.getGoods_id()).and("attr", "=", shopCart.getAttr()));
 						// 判断是否还有此shopinfo
 						List<ShopCart> list = dbUtils.findAll(Selector
 								.from(ShopCart.class)
@@ -220,8 +219,8 @@ public class ShopCartAdapter extends BaseAdapter {
 						}
 					} else {
 
-						dbUtils.delete(ShopCart.class, WhereBuilder.b("attr", "=",
-								shopCart.getAttr()));
+						dbUtils.delete(ShopCart.class, WhereBuilder.b("goods_id", "=",
+								shopCart.getGoods_id()).and("attr", "=", shopCart.getAttr()));
 						// 判断是否还有此shopinfo
 						List<ShopCart> list = dbUtils.findAll(Selector
 								.from(ShopCart.class)

@@ -114,12 +114,12 @@ public class ShopCartAdapterTest {
     }
 
     @Test
-    public void deleteWithAttrRemovesEveryRowOfThatAttrAndTheEmptiedShop() throws Exception {
+    public void deleteWithAttrRemovesOnlyThatGoodsRowOfTheAttr() throws Exception {
         store(cart("Milk", "1", "Red", "7", "0", 1), cart("Tea", "2", "Red", "7", "0", 1));
         row(0).findViewById(R.id.ivDelte).performClick();
-        assertEquals(0, stored(ShopCart.class));
-        assertEquals(0, stored(ShopInfoId.class));
-        assertEquals(1, carts.size());
+        assertEquals(1, stored(ShopCart.class));
+        assertEquals(1, stored(ShopInfoId.class));
+        assertEquals("Tea", carts.get(0).getName());
     }
 
     @Test
