@@ -106,9 +106,10 @@ public class WoDeQuanAdapter extends BaseAdapter {
 					dialog = new LoaddingDialog(context);
 					dialog.show();
 					Set<String> tags = new HashSet<String>();
-					// Reset to the clicked row so the server callback removes this entry; a later
-					// bind before the reply arrives changes it again.
+					// Remember the clicked entry so the server callback removes this entry even if
+					// the list is redrawn before the reply arrives.
 					WoDeQuanAdapter.this.position = position;
+					WoDeQuanAdapter.this.myQuan = mDatas.get(position);
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("user_id",getPreferenceString("user"));
 					params.put("cat_id",mDatas.get(position).getCat_id());
@@ -144,9 +145,9 @@ public class WoDeQuanAdapter extends BaseAdapter {
 					dialog.hide();
 				}
 				if(json.getString("status").equals("1")){
-					// The row index comes from the shared position field, so the list must not
-					// change between the click and this reply.
-					MyQuan myQuan = (MyQuan) dbUtils.findFirst(Selector.from(MyQuan.class).where(WhereBuilder.b("cat_id", "=", mDatas.get(position).getCat_id())));
+					// The entry comes from the field set at click time, so a redraw between the
+					// click and this reply does not change it.
+					MyQuan myQuan = (MyQuan) dbUtils.findFirst(Selector.from(MyQuan.class).where(WhereBuilder.b("cat_id", "=", WoDeQuanAdapter.this.myQuan.getCat_id())));
 					if (myQuan != null) {
 						OtherQuan otherQuan = (OtherQuan) dbUtils.findFirst(Selector.from(OtherQuan.class).where(WhereBuilder.b("cat_id", "=", myQuan.getCat_id())));
 						// otherQuan is used without a null check; a missing matching row throws
@@ -158,7 +159,7 @@ public class WoDeQuanAdapter extends BaseAdapter {
 						dbUtils.update(otherQuan);
 						dbUtils.delete(myQuan);
 					}
-					mDatas.remove(mDatas.get(position));
+					mDatas.remove(WoDeQuanAdapter.this.myQuan);
 				}
 
 				// Runs on any non-exception reply, even when status is not "1", so the list is
