@@ -67,7 +67,6 @@ public class CityPicker extends LinearLayout {
 		provinces = new ArrayList<City>();
 		try {
 			provinces = dbHelper.getProvice();
-			dbHelper.closeDatabase();
 		} catch (RuntimeException e) {
 			// no address database yet: the wheels stay empty
 		}
@@ -81,7 +80,6 @@ public class CityPicker extends LinearLayout {
 		if (province != null) {
 			try {
 				cities = dbHelper.getCityByParentId(province.getRegion_id());
-				dbHelper.closeDatabase();
 			} catch (RuntimeException e) {
 				cities = new ArrayList<City>();
 			}

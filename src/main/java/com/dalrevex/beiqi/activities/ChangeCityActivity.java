@@ -42,7 +42,6 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
 		tvLocation.setText(TextUtils.isEmpty(located) ? "定位城市：未定位" : "定位城市：" + located);
 		try {
 			provinces = myDBHelper.getProvice();
-			myDBHelper.closeDatabase();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -66,7 +65,6 @@ public class ChangeCityActivity extends BaseActivity implements View.OnClickList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					cities = myDBHelper.getCityByParentId(provinces.get(position).getRegion_id());
-					myDBHelper.closeDatabase();
 				} catch (Exception e) {
 					e.printStackTrace();
 					cities = new ArrayList<City>();

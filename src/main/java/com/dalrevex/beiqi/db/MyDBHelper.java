@@ -75,6 +75,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			 pros.add(new City(regionId, parentId, regionName, regionType, agencyId));
 		 }
 		 closeCursor(cursor);
+		 closeDatabase();
 		 return pros;
 	}
 	/**
@@ -94,6 +95,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			 city=new City(regionId, parentId, regionName, regionType, agencyId);
 		}
 		closeCursor(cursor);
+		closeDatabase();
 		return city;
 		
 	}
@@ -139,6 +141,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			 citys.add(new City(regionId, parentId, regionName, regionType, agencyId));
 		 }
 		 closeCursor(cursor);
+		 closeDatabase();
 		return citys;
 		
 	}
@@ -160,6 +163,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			 citys.add(new City(regionId, parentid, regionName, regionType, agencyId));
 		 }
 		closeCursor(cursor);
+		closeDatabase();
 		return citys;
 		
 	}
@@ -181,6 +185,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			city= new City(regionId, parentid, region_Name, region_Type, agencyId);
 		}
 		closeCursor(cursor);
+		closeDatabase();
 		return city;
 		
 	}
@@ -202,6 +207,7 @@ public class MyDBHelper extends SQLiteOpenHelper{
 			 city=new City(regionId, parentid, regionName, regionType, agencyId);
 		}
 		closeCursor(cursor);
+		closeDatabase();
 		return city;
 	
 		
