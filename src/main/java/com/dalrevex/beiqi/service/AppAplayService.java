@@ -32,7 +32,7 @@ public class AppAplayService {
 				try {
 					// A reply whose status matches none of the three codes reaches no callback at
 					// all.
-					if(object.getString("status").equals(Error.NETERROR)){
+					if(object==null||object.getString("status").equals(Error.NETERROR)){
 						dataPaseCallBack.netError();
 					}else if(object.getString("status").equals(Error.OK)){
 						// Gson may return null here if "info" holds JSON null, and that null is
