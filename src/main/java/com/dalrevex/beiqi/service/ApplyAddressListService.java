@@ -31,6 +31,10 @@ public class ApplyAddressListService {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				
 				 super.callback(url, object, status);
+				if(object==null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					// The status is read once for each branch, so a missing "status" throws before
 					// any branch runs.
