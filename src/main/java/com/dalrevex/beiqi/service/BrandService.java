@@ -31,6 +31,10 @@ public class BrandService {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				
 				 super.callback(url, object, status);
+				if(object==null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					// NETERROR is checked first; any unknown status gets no callback.
 					if(object.getString("status").equals(Error.NETERROR)){
