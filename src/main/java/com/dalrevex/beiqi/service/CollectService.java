@@ -27,6 +27,10 @@ public class CollectService {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				
 				 super.callback(url, object, status);
+				if(object == null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					if(object.getString("status").equals(Error.NETERROR)){
 						dataPaseCallBack.netError();
