@@ -29,6 +29,10 @@ public class GoodDetailService{
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				
 				 super.callback(url, object, status);
+				if(object==null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					if(object.getString("status").equals(Error.NETERROR)){
 						dataPaseCallBack.netError();
