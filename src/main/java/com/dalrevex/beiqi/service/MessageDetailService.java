@@ -28,6 +28,10 @@ public class MessageDetailService {
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				super.callback(url, object, status);
+				if(object==null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					// Unknown status values reach no callback.
 					if(object.getString("status").equals(Error.NETERROR)){
