@@ -31,6 +31,10 @@ public class MessageListService {
 			public void callback(String url, JSONObject object, AjaxStatus status) {
 				
 				 super.callback(url, object, status);
+				if(object==null){
+					dataPaseCallBack.netError();
+					return;
+				}
 				try {
 					// Each branch reads "status" again; a missing field throws before any callback
 					// runs.
