@@ -29,6 +29,10 @@ public class MyUseService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // Any other status value produces no callback at all, so the caller is never
                     // notified.
