@@ -29,6 +29,10 @@ public class SearchGoodsService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // The branches use getString, so "status" must be present; without it the
                     // JSONException is only printed.
