@@ -32,13 +32,15 @@ public class ShopFirstPageService {
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
                 try {
-                    // "info" is read before status is checked, so a response whose "info" is
-                    // absent or not an object fails here even for status "-1" or "0", and no
-                    // callback fires.
-                    JSONObject jsonObject = object.getJSONObject("info");
+                    if (object == null) {
+                        dataPaseCallBack.netError();
+                        return;
+                    }
+                    // "info" is read only once status is "1".
                     if (object.getString("status").equals("-1")) {
                         dataPaseCallBack.netError();
                     } else if (object.getString("status").equals("1")) {
+                        JSONObject jsonObject = object.getJSONObject("info");
                         // Only the "is_new" and "is_promote" sections are added, in that order, so
                         // the list always has two entries.
                         List<ShopFirstPage> all = new ArrayList<>();
