@@ -29,6 +29,10 @@ public class ShopGoodCategoryService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // Status "-1" goes to netError, "1" to callback with "info" parsed as a
                     // ShopGoodsCategory list, "0" to empty.
