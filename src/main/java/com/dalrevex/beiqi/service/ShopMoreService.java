@@ -29,6 +29,10 @@ public class ShopMoreService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // A missing "status" key throws JSONException, which is printed and not
                     // reported to the caller.
