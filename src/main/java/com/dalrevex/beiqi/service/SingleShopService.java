@@ -31,6 +31,10 @@ public class SingleShopService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     if (object.getString("status").equals("-1")) {
                         dataPaseCallBack.netError();
