@@ -4,6 +4,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -57,6 +58,9 @@ class StatusInfoService<T> {
                         dataPaseCallBack.empty();
                     }
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                    dataPaseCallBack.netError();
+                } catch (JsonParseException e) {
                     e.printStackTrace();
                     dataPaseCallBack.netError();
                 }
