@@ -28,6 +28,10 @@ public class SubmitDataService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     if (object.getString("status").equals("-1")) {
                         dataPaseCallBack.netError();
