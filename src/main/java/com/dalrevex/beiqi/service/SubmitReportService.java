@@ -27,6 +27,10 @@ public class SubmitReportService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // Status "1" delivers a ResultBean from the whole response, "0" calls empty
                     // and "-1" calls netError.
