@@ -28,6 +28,10 @@ public class TryuseProductDetailService {
             @Override
             public void callback(String url, JSONObject object, AjaxStatus status) {
                 super.callback(url, object, status);
+                if (object == null) {
+                    dataPaseCallBack.netError();
+                    return;
+                }
                 try {
                     // A missing "status" key throws JSONException, which is only printed, and any
                     // other status value gives no callback.
