@@ -22,9 +22,11 @@ import com.dalrevex.common.view.MyGridView;
 import com.wangjie.imageloadersample.imageloader.ImageLoader;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -127,7 +129,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 	public BabyPopWindow(final Context context, final List<AttrCategory> attrCategoryies,final Product product) {
 		this.product = product;
 		// Two fixed decimals, e.g. 12.5 formats as "12.50".
-		df = new DecimalFormat("#0.00"); 
+		df = new DecimalFormat("#0.00", new DecimalFormatSymbols(Locale.US)); 
 		View view = LayoutInflater.from(context).inflate(R.layout.adapter_popwindow, null);
 		pop_ok = (TextView) view.findViewById(R.id.pop_ok);
 		pop_del = (TextView) view.findViewById(R.id.pop_del);
@@ -156,8 +158,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 			for (int i = 0; i < attrCategoryies.size(); i++) {
 				if(!attrCategoryies.get(i).equals("")){
 					if(i == 0){
-						// Starts with the first attribute's price, but tvPrice below shows only
-						// the shop price until an item is clicked.
+						// Starts with the first attribute's price, which tvPrice below includes.
 						attr1Price = Double.parseDouble(attrCategoryies.get(0).getAttributes().get(0).getAttr_price());
 						
 						final Map<String, String> map = new HashMap<String,String>();
@@ -259,7 +260,7 @@ public class BabyPopWindow implements PopupWindow.OnDismissListener, View.OnClic
 				}
 				
 				//设置价格
-				tvPrice.setText(product.getShop_price());
+				tvPrice.setText(df.format(Double.parseDouble(product.getShop_price())+attr1Price+attr2Price+attr3Price));
 				tvTotalPrice.setText(df.format(goodMount * Double.parseDouble(tvPrice.getText().toString())) + "");
 			}
 		}else{

@@ -115,7 +115,7 @@ public class BabyPopWindowTest {
     public void pickingAValueAddsItsPriceAndTheOtherGroupsFirstPrice() {
         openWithTwoGroups();
         assertEquals("Colour", text(R.id.attrCategory1));
-        assertEquals("10", text(R.id.tvPrice));
+        assertEquals("13.00", text(R.id.tvPrice)); // 10 + Red 2 + S 1
         root.findViewById(R.id.iv_plus).performClick();
         pick(R.id.myGv1, 1);
         assertEquals("14.00", text(R.id.tvPrice)); // 10 + Blue 3 + S 1
