@@ -214,9 +214,12 @@ public class FragmentMyUse extends Fragment implements XListView.IXListViewListe
 		@Override
 		public void netError() {
 			listView.setEmptyView(tvEmptyView);
+			if (page > 1)
+				page--;
 			if (loaddingTimeoutUtil.isShow()) {
 				loaddingTimeoutUtil.hide();
 			}
+			stopFreash();
 		}
 
 		@Override
