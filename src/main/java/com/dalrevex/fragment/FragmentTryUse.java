@@ -96,18 +96,20 @@ public class FragmentTryUse extends Fragment implements XListView.IXListViewList
                 // keeps the rows already shown.
                 if (page == 1)
                     listView.setEmptyView(tvEmptyView);
+                else
+                    page--;
+                stopFreash();
                 if (loaddingTimeoutUtil.isShow())
-                    stopFreash();
-                loaddingTimeoutUtil.hide();
+                    loaddingTimeoutUtil.hide();
             }
 
             @Override
             public void empty() {
                 if (page == 1)
                     listView.setEmptyView(tvEmptyView);
+                stopFreash();
                 if (loaddingTimeoutUtil.isShow())
-                    stopFreash();
-                loaddingTimeoutUtil.hide();
+                    loaddingTimeoutUtil.hide();
             }
 
             @Override
@@ -133,9 +135,9 @@ public class FragmentTryUse extends Fragment implements XListView.IXListViewList
                 tryUseDatas = list;
                 tryUseDatasAll.addAll(list);
                 dataCacheImpl.addListCache(list);              //添加到数据库缓存
-                // The adapter gets only this page's list, so after a load-more the earlier rows
-                // are replaced on screen rather than appended.
-                listView.setAdapter(new FragmentTryUserAdapter(getActivity(), list));
+                // The adapter gets all accumulated rows, so after a load-more the new page is
+                // appended to the earlier rows.
+                listView.setAdapter(new FragmentTryUserAdapter(getActivity(), tryUseDatasAll));
             }
         });
         tryuseService.getTryUseData("http://203.0.113.10:81/beiqi/app/index.php/Admin/Company/get_welfareGoodsList",
@@ -148,8 +150,8 @@ public class FragmentTryUse extends Fragment implements XListView.IXListViewList
             public void onItemClick(AdapterView<?> arg0, View arg1,
                                     int position, long id) {
                 // The list's first row is a header, hence position - 1; the index points into
-                // tryUseDatas, which holds only the latest page, not tryUseDatasAll.
-                TryUseBean tryUseBean = tryUseDatas.get(position - 1);
+                // tryUseDatasAll, which holds every row shown.
+                TryUseBean tryUseBean = tryUseDatasAll.get(position - 1);
                 Intent intent = new Intent(getActivity(), TryUseDetailActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("goods_id", tryUseBean.getGoods_id());

@@ -20,6 +20,8 @@ import com.dalrevex.beiqi.bean.fuli.UseReportInfo;
 import com.dalrevex.fragment.FragmentMyUse;
 import com.dalrevex.fragment.FragmentTryUse;
 import com.dalrevex.fragment.FragmentTryUseReport;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +134,24 @@ public class WelfareTest {
         assertTrue(Host.waitFor(() -> text(detail, R.id.tvName).equals("婴儿润肤乳试用装"), 10000));
         assertEquals(Arrays.asList("FL0501", "宝宝0-3岁的妈妈", "立即申请"),
                 Arrays.asList(text(detail, R.id.tvGoods_sn), text(detail, R.id.tvApplyRequire), text(detail, R.id.tvApply)));
+    }
+
+    @Test
+    public void theNextPageOfTrialsFollowsTheFirstAndItsRowsOpenTheirOwnTrial() {
+        JsonArray goods = server.data().getAsJsonArray("welfareGoods");
+        for (int id = 503; id <= 511; id++) {
+            JsonObject row = goods.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("goods_id", String.valueOf(id));
+            goods.add(row);
+        }
+        FragmentActivity welfare = welfare();
+        FragmentTryUse trials = page(welfare, FragmentTryUse.class);
+        ListView list = list(trials);
+        assertTrue(Host.waitFor(() -> rows(list).size() == 10, 10000));
+        trials.onLoadMore();
+        assertTrue(Host.waitFor(() -> rows(list).size() == 11, 10000));
+        list.performItemClick(null, 11, 11);
+        assertEquals("511", started(welfare, TryUseDetailActivity.class).getStringExtra("goods_id"));
     }
 
     @Test
