@@ -142,7 +142,10 @@ public class FragmentTryUseReport extends Fragment implements XListView.IXListVi
             tryUseReportBeansAll.addAll(list);
             // The adapter gets the full accumulated list, so load-more appends rather than
             // replaces.
+            int firstVisible = listView.getFirstVisiblePosition();
             listView.setAdapter(new FragmentTryUserReportAdapter(getActivity(), tryUseReportBeansAll));
+            if (page > 1)
+                listView.setSelection(firstVisible);
         }
 
         @Override
@@ -150,6 +153,8 @@ public class FragmentTryUseReport extends Fragment implements XListView.IXListVi
             // Only a failed first page shows the empty view; later pages keep existing rows.
             if (page == 1)
                 listView.setEmptyView(emptyView);
+            else
+                page--;
             if (loaddingTimeoutUtil.isShow()) {
                 loaddingTimeoutUtil.hide();
             }
