@@ -142,6 +142,7 @@ public class InShopFragment extends Fragment {
 			// puts back is what those paginated requests will send.
 			params.clear();
 			allList.clear();
+			adapter.notifyDataSetChanged();
 			girdView.setVisibility(View.VISIBLE);
 			llIntro.setVisibility(View.GONE);
 			InshopInfoActivity.mDrawerLayout.closeDrawers();
@@ -154,7 +155,8 @@ public class InShopFragment extends Fragment {
 				tvCatName.setText(catName);
 				params.put("cat_id", catId);
 				params.put("shop_id", shop_id);
-				// Sends the current value of page; this handler does not change it.
+				// A new category always starts from page 1.
+				page = 1;
 				params.put("page", page + "");
 				params.put("size", "10");
 				url = "http://203.0.113.10:81/beiqi/app/index.php/Admin/Company/get_companyAllGoodsByCat";
@@ -352,6 +354,7 @@ public class InShopFragment extends Fragment {
 
 					@Override
 					public void netError() {
+						loaddingDialog.hide();
 					}
 				});
 		singleShopService.getSingleShopBeans(new AQuery(getActivity()), params);
@@ -405,6 +408,9 @@ public class InShopFragment extends Fragment {
 					@Override
 					public void netError() {
 						loaddingDialog.hide();
+						if (!isFrash && page > 1) {
+							page--;
+						}
 						if (refresh_view != null && isFrash) {
 							refresh_view.refreshFinish(0);
 						} else if (refresh_view != null && !isFrash) {
@@ -444,6 +450,8 @@ public class InShopFragment extends Fragment {
 						// Example: 7 items come back, so pull-up is turned off.
 						if (objects.size() < 10) {
 							girdView.setPullUp(false);
+						} else {
+							girdView.setPullUp(true);
 						}
 						// Page 1 replaces the list (first load or pull-down refresh), while later
 						// pages are appended after the existing items.
