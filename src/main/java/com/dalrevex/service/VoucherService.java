@@ -42,12 +42,15 @@ public class VoucherService extends Service{
 	private void setNotifyTime() {
 		c = Calendar.getInstance();
 		c.setTimeInMillis(System.currentTimeMillis());
-		// Calendar.HOUR is the 12-hour field, so this keeps the current AM/PM: 8:10 in the
-		// afternoon gives 20:10. A time already past is not moved to the next day.
-		c.set(Calendar.HOUR, 8);
+		// Calendar.HOUR_OF_DAY is the 24-hour field, so this is always 8:10 in the morning.
+		// A time already past is moved to the next day.
+		c.set(Calendar.HOUR_OF_DAY, 8);
 		c.set(Calendar.MINUTE, 10);
 		c.set(Calendar.SECOND, 0);
 		c.set(Calendar.MILLISECOND, 0);
+		if (c.getTimeInMillis() <= System.currentTimeMillis()) {
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		}
 	}
 
 	/**
