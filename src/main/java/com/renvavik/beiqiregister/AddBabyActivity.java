@@ -159,9 +159,10 @@ public class AddBabyActivity extends BaseActivity implements View.OnClickListene
 			intent.putExtra("gender", 3);
 			break;
 		case R.id.done:
-			// Until a date is picked, tvDate has no text, so the result cannot be returned before
-			// a date is chosen.
-			if (tvDate.getText().toString().equals("")) {
+			// Until a valid date is picked, tvDate has no text or the rejection text, so the result
+			// cannot be returned before a valid date is chosen.
+			if (tvDate.getText().toString().equals("")
+					|| tvDate.getText().toString().equals("选择时间不正确")) {
 				T.show(AddBabyActivity.this, "请选择时间", 0);
 			} else {
 				// The launching intent is reused as the result, so it carries back its original
