@@ -191,6 +191,9 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		case R.id.tvAddBaby:
 			startActivityForResult(intent, 1);
 			break;
+		case R.id.tvAddBaby2:
+			startActivityForResult(intent, SELECTSTATE1);
+			break;
 			
 
 		default:
