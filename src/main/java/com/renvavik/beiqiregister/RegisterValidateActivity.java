@@ -75,9 +75,12 @@ public class RegisterValidateActivity extends BaseActivity implements
 						startService(mIntent);
 					}else{
 						tvAlertValidate.setText("验证码获取失败");
+						tvAlertValidate.setEnabled(true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					tvAlertValidate.setText("验证码获取失败");
+					tvAlertValidate.setEnabled(true);
 				}
 				
 			}
