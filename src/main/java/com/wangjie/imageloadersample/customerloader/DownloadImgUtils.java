@@ -58,9 +58,9 @@ public class DownloadImgUtils {
 			HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
 			BufferedInputStream bis = new BufferedInputStream(conn.getInputStream());
 			is = bis;
-			// The mark limit is whatever is buffered so far, so reset() can fail after a large
-			// header read and the method then returns null.
-			bis.mark(bis.available());  // 标记起点，读取尺寸后重置回来再解码
+			// The mark is kept however far the header read goes, so reset() returns to the start
+			// of the stream.
+			bis.mark(Integer.MAX_VALUE);  // 标记起点，读取尺寸后重置回来再解码
 			final BitmapFactory.Options options = new BitmapFactory.Options();  
 			options.inJustDecodeBounds = true;  
 			BitmapFactory.decodeStream(bis, null, options);  
