@@ -168,7 +168,7 @@ public class ImageLoader {
 			int reqHeight) {
 		File file = new File(cacheDir, Md5Utils.encode(url));
 		if (!file.exists() && (cacheDir.isDirectory() || cacheDir.mkdirs())) {
-			File temp = new File(cacheDir, file.getName() + ".tmp");
+			File temp = new File(cacheDir, file.getName() + "." + Thread.currentThread().getId() + ".tmp");
 			if (DownloadImgUtils.downloadImgByUrl(url, temp)) {
 				temp.renameTo(file);
 			} else {
