@@ -131,6 +131,8 @@ public class InShopDescriptActivity extends BaseActivity implements View.OnClick
 
 					@Override
 					public void netError() {
+						if (loaddingTimeoutUtil != null)
+							loaddingTimeoutUtil.hide();
 					}
 
 					@Override
