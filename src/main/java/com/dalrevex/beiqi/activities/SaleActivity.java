@@ -103,8 +103,9 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs on every resume, so coming back to this screen fetches the list again with the
-		// current page value.
+		// Runs on every resume, so coming back to this screen fetches the list again from page 1.
+		page = 1;
+		map.put("page", page + "");
 		initLocation();
 	}
 
