@@ -85,7 +85,8 @@ public class SignActivityTest {
     private ImageView open() {
         screen = Robolectric.buildActivity(SignActivity.class).setup();
         ImageView button = screen.get().findViewById(R.id.btnSign);
-        assertTrue(Host.waitFor(() -> button.getDrawable() != null, 10000));
+        // the layout shows gosign at once; the log's answer sets the listener, or signok without one
+        assertTrue(Host.waitFor(() -> button.hasOnClickListeners() || drawableOf(button) == R.drawable.signok, 10000));
         return button;
     }
 
