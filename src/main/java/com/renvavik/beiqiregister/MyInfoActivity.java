@@ -189,7 +189,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			dialog.show();
 			break;
 		case R.id.tvAddBaby:
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SELECTSTATE);
 			break;
 		case R.id.tvAddBaby2:
 			startActivityForResult(intent, SELECTSTATE1);
