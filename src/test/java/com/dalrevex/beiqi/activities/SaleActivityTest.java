@@ -83,7 +83,9 @@ public class SaleActivityTest {
         IApplication.cityParent = "";
         IApplication.district = "";
         SaleActivity sale = Robolectric.buildActivity(SaleActivity.class).setup().get();
-        Dialog retry = ShadowDialog.getLatestDialog();
+        // the launcher's update offer may come up before or after it
+        Dialog retry = null;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) if (shown.findViewById(R.id.tvRetry) != null) retry = shown;
         assertTrue(retry.isShowing());
         Host.givePosition();
         retry.findViewById(R.id.tvRetry).performClick();
