@@ -84,7 +84,7 @@ public class InshopInfoActivityTest {
         assertEquals("西安", ((TextView) shop.findViewById(R.id.area)).getText().toString());
 
         ListView drawer = (ListView) shop.findViewById(R.id.left_drawer);
-        assertEquals(Arrays.asList("宝宝喂养", "宝宝护理", "衣服"), texts(drawer, R.id.tvCatName));
+        assertTrue(Host.waitFor(() -> texts(drawer, R.id.tvCatName).equals(Arrays.asList("宝宝喂养", "宝宝护理", "衣服")), 10000));
         shadowOf(drawer).performItemClick(2);
         assertTrue(Host.waitFor(() -> texts(goods, R.id.tv_sale_good_name).equals(Arrays.asList("婴儿洗发沐浴露", "婴儿润肤乳", "婴儿护臀膏")), 10000));
         assertEquals("宝宝护理", ((TextView) shop.findViewById(R.id.tvCatName)).getText().toString());
