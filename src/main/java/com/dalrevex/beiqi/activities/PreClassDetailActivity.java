@@ -137,6 +137,16 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 	public void initData(){
 		xListView.addHeaderView(headerView);
 		catMap=new HashMap<String, Object>();
+		findUser();
+		preTotalList=new ArrayList<PreClassBean.PreClassMsgBean>();
+		preClassDetailAdapter=new PreClassDetailAdapter(this,preTotalList,xListView,aq);
+		xListView.setAdapter(preClassDetailAdapter);
+		// Uses the saved preference rather than the cat_id field, so a category remembered from an
+		// earlier visit still loads.
+		preClassDetailAdapter.initData(PRETYPE,PRETYPE,getPreferenceString("cat_id"));
+	}
+
+	private void findUser() {
 		try {
 			// Looks up the logged-in user by the id stored in preferences; when none is found,
 			// user stays null and catMap has no "user_id".
@@ -149,12 +159,6 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		preTotalList=new ArrayList<PreClassBean.PreClassMsgBean>();
-		preClassDetailAdapter=new PreClassDetailAdapter(this,preTotalList,xListView,aq);
-		xListView.setAdapter(preClassDetailAdapter);
-		// Uses the saved preference rather than the cat_id field, so a category remembered from an
-		// earlier visit still loads.
-		preClassDetailAdapter.initData(PRETYPE,PRETYPE,getPreferenceString("cat_id"));
 	}
 
 	@Override
@@ -197,15 +201,8 @@ public class PreClassDetailActivity extends BaseActivity implements View.OnClick
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.preclass_joinin_btn:
-			try {
-				user= (BeiqiUsers) dbUtils.findFirst(Selector.from(BeiqiUsers.class).where(WhereBuilder.b("user_id", "=" ,getPreferenceString("user"))));
-				if(user!=null)
-				{
-					catMap.put("user_id", user.getUser_id());
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			// Read again, since the user may have logged in from this screen since it opened.
+			findUser();
 			if(user!=null)
 			{
 				loadData();
