@@ -36,7 +36,6 @@ public class FragmentTryUse extends Fragment implements XListView.IXListViewList
 
     private int page = 1;
     private int size = 10;
-    private List<TryUseBean> tryUseDatas;
 
     private XListView listView;
     private HashMap<String, String> params;
@@ -132,7 +131,6 @@ public class FragmentTryUse extends Fragment implements XListView.IXListViewList
                 if (page == 1) {
                     tryUseDatasAll.clear();
                 }
-                tryUseDatas = list;
                 tryUseDatasAll.addAll(list);
                 dataCacheImpl.addListCache(list);              //添加到数据库缓存
                 // The adapter gets all accumulated rows, so after a load-more the new page is

@@ -68,7 +68,7 @@ public class CollectionAdapter extends BaseAdapter {
     }
 
     /**
-     * The most recent dialog and position. Each request's callback keeps its own dialog and
+     * The most recent dialog. Each request's callback keeps its own dialog and
      * entry, so a second delete tapped before the first reply does not disturb the first.
      */
     private LoaddingDialog dialog;
@@ -109,9 +109,8 @@ public class CollectionAdapter extends BaseAdapter {
         holder.delte.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The row index is stored on the adapter; the callback keeps the tapped entry
-                // itself, so later taps do not change which entry it removes.
-                CollectionAdapter.this.position = position;
+                // The callback keeps the tapped entry itself, so later taps do not change which
+                // entry it removes.
                 dialog = new LoaddingDialog(context);
                 dialog.show();
                 Map<String, String> map = new HashMap<String, String>();
@@ -164,6 +163,4 @@ public class CollectionAdapter extends BaseAdapter {
             }
         }
     }
-
-    private int position;
 }

@@ -42,7 +42,6 @@ public class WoDeQuanAdapter extends BaseAdapter {
 	private DbUtils dbUtils;
 	private MyQuan myQuan;
 	protected LoaddingDialog dialog;
-	private int position;
 
 	public WoDeQuanAdapter(Context context, List<MyQuan> mDatas) {
 		super();
@@ -79,9 +78,6 @@ public class WoDeQuanAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		// This shared field is overwritten on every bind, so it tracks the last row drawn, not the
-		// row that was clicked.
-		this.position = position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_wodequan, null);
@@ -108,7 +104,6 @@ public class WoDeQuanAdapter extends BaseAdapter {
 					Set<String> tags = new HashSet<String>();
 					// Remember the clicked entry so the server callback removes this entry even if
 					// the list is redrawn before the reply arrives.
-					WoDeQuanAdapter.this.position = position;
 					WoDeQuanAdapter.this.myQuan = mDatas.get(position);
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("user_id",getPreferenceString("user"));
