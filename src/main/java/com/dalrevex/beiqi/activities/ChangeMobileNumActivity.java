@@ -96,7 +96,11 @@ public class ChangeMobileNumActivity extends BaseActivity implements
 				if (newPhone) {
 					map.put("oldtel", oldnum.getText().toString().trim());
 					map.put("newtel", newnum.getText().toString().trim());
-					RuleCheckUtils.checkEditTextEmpty(validatecode, "请输入验证码");
+					if (!RuleCheckUtils.checkEditTextEmpty(validatecode, "请输入验证码")) return;
+					if (!validatecode.getText().toString().trim().equals(validateStr)) {
+						validatecode.setError("验证码输入错误");
+						return;
+					}
 					bindPhomeNum(map);
 				}
 			}

@@ -132,7 +132,7 @@ public class SecurityActivityTest {
     }
 
     @Test
-    public void theNumberChangesWithACodeSentToTheOldOne() {
+    public void theNumberChangesOnlyWithTheCodeSentToTheOldOne() {
         Activity phone = phoneScreen("13800000001", "123456");
         assertEquals("13800000001", text(phone, R.id.mobilenum));
         phone.findViewById(R.id.linear).performClick();
@@ -142,6 +142,11 @@ public class SecurityActivityTest {
         change.findViewById(R.id.btnvalidate).performClick();
         assertTrue(Host.waitFor(() -> dialogTexts().contains("验证码已发往您的手机"), 10000));
         assertTrue(Host.waitFor(() -> text(change, R.id.btnvalidate).endsWith("s后重新获取验证码"), 3000));
+        type(change, R.id.validatecode, "1");
+        change.findViewById(R.id.back_btn).performClick();
+        assertEquals("验证码输入错误", ((EditText) change.findViewById(R.id.validatecode)).getError().toString());
+        Host.settle(500);
+        assertEquals("13800000001", user("1001").get("mobile_phone").getAsString());
         type(change, R.id.validatecode, code(server, "13800000001"));
         change.findViewById(R.id.back_btn).performClick();
         assertTrue(Host.waitFor(() -> dialogTexts().contains("手机号修改成功"), 10000));
