@@ -504,6 +504,7 @@ public class IntegerGoodDetailActivity extends FragmentActivity implements View.
             Intent intent = new Intent();
             intent.setClass(IntegerGoodDetailActivity.this, IntegralShopActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 

@@ -239,9 +239,9 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 						} else {
 							select.setGoods_number(amount + "");
 							dbUtils.update(select, "goods_number");
-							gotoActivity(IntegralShopActivity.class, false);
-							dialogUtil.hide();
 						}
+						gotoActivity(IntegralShopActivity.class, false);
+						dialogUtil.hide();
 					} catch (Exception e) {
 					}
 				}
@@ -251,6 +251,7 @@ public class IntegralDetailActivity extends BaseActivity implements View.OnClick
 					dialogUtil.hide();
 				}
 			});
+			dialogUtil.show();
 		}
 			break;
 

@@ -81,7 +81,7 @@ public class IntegralShopActivityTest {
     }
 
     @Test
-    public void theGridOpensTheTappedPointsGoodsWithItsPoints() {
+    public void theGridOpensTheTappedPointsGoodsWithItsPointsAndBackReturnsToTheShop() {
         IntegralShopActivity shop = Robolectric.buildActivity(IntegralShopActivity.class).setup().get();
         GridView grid = shop.findViewById(R.id.girdView);
         assertTrue(Host.waitFor(() -> grid.getAdapter().getCount() == 10, 10000));
@@ -92,6 +92,11 @@ public class IntegralShopActivityTest {
         assertEquals("107", detail.getStringExtra("goods_id"));
         assertEquals("100", detail.getStringExtra("integral"));
         assertEquals("婴儿湿巾", detail.getStringExtra("goods_name"));
+        // back from the detail goes to the shop and leaves no detail behind
+        android.app.Activity screen = Host.open(detail);
+        screen.onBackPressed();
+        assertEquals(IntegralShopActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     /** Exchanges the points goods from its detail screen through the checkout; answers the checkout. */
@@ -125,7 +130,7 @@ public class IntegralShopActivityTest {
     }
 
     @Test
-    public void theOtherPointsDetailShowsTheGoodsAndItsPicturesAndGoesToTheCheckout() throws Exception {
+    public void theOtherPointsDetailShowsTheGoodsAndItsPicturesAddsItToTheExchangeListAndGoesToTheCheckout() throws Exception {
         Host.login(server, "1001");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IntegralDetailActivity.class)
                 .putExtra("goods_id", "110").putExtra("goods_name", "婴儿连体衣").putExtra("integral", "690")
@@ -135,6 +140,11 @@ public class IntegralShopActivityTest {
         assertEquals("积分：690", ((TextView) detail.findViewById(R.id.integral)).getText().toString());
         android.support.v4.view.ViewPager pager = detail.findViewById(R.id.pager);
         assertTrue(Host.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2, 10000));
+        // a goods not yet in the exchange list is added and the list opens, as for one already in it
+        detail.findViewById(R.id.btn_addCart).performClick();
+        LoginSteps.clickInDialog("确定");
+        assertEquals(IntegralShopActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(LoginSteps.dialogTexts().isEmpty());
         detail.findViewById(R.id.shopcart).performClick();
         Intent checkout = shadowOf(detail).getNextStartedActivity();
         assertEquals(AccountCenterActivity.class.getName(), checkout.getComponent().getClassName());
