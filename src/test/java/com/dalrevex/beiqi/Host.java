@@ -91,6 +91,14 @@ public final class Host {
         waitFor(() -> HostApplication.DISTRICT.equals(IApplication.district), 5000);
     }
 
+    /** Whether a receiver of the type is still registered for the location broadcast, as a screen's one is until it is destroyed. */
+    public static boolean hearsLocation(Class<?> type) {
+        for (Object receiver : shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.dalrevex.location"))) {
+            if (type.isInstance(receiver)) return true;
+        }
+        return false;
+    }
+
     /** Saves what BeiqiloginActivity saves on a successful login, for the server's user of that id. */
     public static void login(stubserver.ReplacementServer server, String userId) {
         for (com.google.gson.JsonElement e : server.data().getAsJsonArray("users")) {

@@ -46,6 +46,7 @@ public class MoreContentActivity extends BaseActivity implements View.OnClickLis
 	private MyDBHelper myDBHelper;
 	private ArrayList<String> data;
 	private IApplication application;
+	private LocationBroadcast locationBroadcast;
 	private LoaddingDialog loaddingTimeoutUtilLoc;
 
 	@Override
@@ -103,15 +104,18 @@ public class MoreContentActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	/**
-	 * The receiver is registered with no matching unregister, so it stays bound to this activity
-	 * instance.
-	 */
+	/** The receiver is unregistered when the activity is destroyed. */
 	private void registerBrocast() {
-		LocationBroadcast locationBroadcast = new LocationBroadcast();
+		locationBroadcast = new LocationBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.dalrevex.location");
 		registerReceiver(locationBroadcast, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(locationBroadcast);
 	}
 
 	@Override

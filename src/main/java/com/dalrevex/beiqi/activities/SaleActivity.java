@@ -109,6 +109,12 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 		initLocation();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(locationBroadcast);
+	}
+
 
 
 	@Override
@@ -175,8 +181,8 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						super.callback(url, object, status);
-						// Taken before any clearing; it is the old item count, used below for the
-						// toast text and for the scroll position.
+						// The item count before this page's items, used below for the toast text and
+						// for the scroll position; a page 1 starts from none.
 						int size = allProducts.size();
 						if (loaddingTimeoutUtil.isShow()) {
 							loaddingTimeoutUtil.hide();
@@ -186,6 +192,7 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 						if (page == 1) {
 							allProducts.clear();
 							girdView.setSelection(0);
+							size = 0;
 						}
 						try {
 							if (object != null) {
@@ -203,10 +210,10 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 															}.getType());
 											// A batch of fewer than 10 (the page size) is taken as
 											// the last page and turns pull-up off. Example: 7
-											// items on page 3 show "已加载全部商品"; 7 items with an
-											// empty list show "暂无数据".
+											// items show "已加载全部商品"; no items on an empty
+											// list show "暂无数据".
 											if (products.size() < 10) {
-												if (size == 0) {
+												if (size == 0 && products.isEmpty()) {
 													T.show(SaleActivity.this,
 															"暂无数据", 0);
 												} else {
@@ -241,12 +248,25 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 								// Scrolls to the first newly added item. Example: 10 old items
 								// plus 10 new ones selects position 10.
 								girdView.setSelection(size);
+							} else {
+								loadFailed();
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadFailed();
 						}
 					}
 				});
+	}
+
+	/** Ends the pull as failed and steps a failed load-more's page back, so it is asked again. */
+	private void loadFailed() {
+		if (!isFrash && page > 1)
+			page--;
+		if (pullToRefreshLayout != null) {
+			pullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
 	}
 
 	/**
@@ -349,7 +369,6 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 	private void registerBrocast() {
 		locationBroadcast = new LocationBroadcast();
 		IntentFilter intentFilter = new IntentFilter();
-		// The receiver is registered here and is not unregistered anywhere in this class.
 		intentFilter.addAction("com.dalrevex.location");
 		registerReceiver(locationBroadcast, intentFilter);
 	}

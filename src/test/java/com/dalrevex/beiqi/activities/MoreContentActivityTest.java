@@ -93,7 +93,8 @@ public class MoreContentActivityTest {
 
     @Test
     public void eachCategoryButtonOpensItsListOfTheDistrictWhereMerchantsJoinItsCategory() {
-        Activity more = Robolectric.buildActivity(MoreContentActivity.class).setup().get();
+        ActivityController<MoreContentActivity> controller = Robolectric.buildActivity(MoreContentActivity.class).setup();
+        Activity more = controller.get();
         Object[][] buttons = {{R.id.hospital, MoreContentListActivity.class, "西安市儿童医院"},
                 {R.id.lifa, HireActivity.class, "贝贝理发店"}, {R.id.sheying, SheYingActivity.class, "童年摄影"},
                 {R.id.youyong, BaoBaoYouYongActivity.class, "小海豚宝宝游泳"},
@@ -116,6 +117,10 @@ public class MoreContentActivityTest {
         }
         more.findViewById(R.id.integral).performClick();
         next(more, IntegralShopActivity.class);
+        // leaving the screen lets go of its location receiver
+        assertTrue(Host.hearsLocation(MoreContentActivity.LocationBroadcast.class));
+        controller.pause().stop().destroy();
+        assertFalse(Host.hearsLocation(MoreContentActivity.LocationBroadcast.class));
     }
 
     @Test

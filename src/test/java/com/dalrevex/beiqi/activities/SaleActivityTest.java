@@ -39,9 +39,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = HostApplication.class)
 public class SaleActivityTest {
 
+    private ReplacementServer server;
+
     @Before
     public void setUp() throws Exception {
-        ReplacementServer.start();
+        server = ReplacementServer.start();
         Host.launch();
     }
 
@@ -71,11 +73,41 @@ public class SaleActivityTest {
     @Test
     public void theSaleListShowsTheDistrictsPromotedGoodsAndATapOpensTheGoods() {
         Host.locate();
-        SaleActivity sale = Robolectric.buildActivity(SaleActivity.class).setup().get();
+        org.robolectric.android.controller.ActivityController<SaleActivity> controller = Robolectric.buildActivity(SaleActivity.class).setup();
+        SaleActivity sale = controller.get();
         AbsListView grid = (AbsListView) sale.findViewById(R.id.girdView);
         assertTrue(Host.waitFor(() -> goodsIds(grid).size() == 5, 10000));
         assertEquals(Arrays.asList("101", "102", "103", "105", "110"), goodsIds(grid));
+        assertEquals("已加载全部商品", ShadowToast.getTextOfLatestToast());
         assertEquals("103", tap(sale, grid, 2));
+        // leaving the screen lets go of its location receiver
+        assertTrue(Host.hearsLocation(SaleActivity.LocationBroadcast.class));
+        controller.pause().stop().destroy();
+        assertTrue(!Host.hearsLocation(SaleActivity.LocationBroadcast.class));
+    }
+
+    @Test
+    public void aNextPageThatFailedIsAskedForAgain() {
+        // six more promoted goods of the district: the second page holds one
+        com.google.gson.JsonArray goods = server.data().getAsJsonArray("goods");
+        for (int id = 901; id <= 906; id++) {
+            com.google.gson.JsonObject row = goods.get(0).getAsJsonObject().deepCopy();
+            row.addProperty("goods_id", String.valueOf(id));
+            goods.add(row);
+        }
+        Host.locate();
+        SaleActivity sale = Robolectric.buildActivity(SaleActivity.class).setup().get();
+        AbsListView grid = (AbsListView) sale.findViewById(R.id.girdView);
+        assertTrue(Host.waitFor(() -> goodsIds(grid).size() == 10, 10000));
+        SaleActivity.RefreshListener pull = sale.new RefreshListener();
+        com.dalrevex.view.PullToRefreshLayout layout = sale.findViewById(R.id.refresh_view);
+        // a broken row makes the server fail its answer
+        goods.add(com.google.gson.JsonNull.INSTANCE);
+        pull.onLoadMore(layout);
+        Host.settle(1000);
+        goods.remove(goods.size() - 1);
+        pull.onLoadMore(layout);
+        assertTrue(Host.waitFor(() -> goodsIds(grid).contains("906"), 10000));
     }
 
     @Test
