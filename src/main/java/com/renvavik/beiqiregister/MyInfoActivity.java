@@ -210,7 +210,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 		if(resultCode==RESULT_OK){
 		switch (requestCode) {
 		case SELECTSTATE:
-			int sex1=data.getExtras().getInt("gender");
+			int sex1=data.getExtras().getInt("gender", 3);
 			babbyGender=data.getExtras().getString("babbygender");
 			babbyBirthday=data.getExtras().getString("time");
 			addBaby(sex1, tvAddBaby);
@@ -218,7 +218,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
 			break;
 			
 		case SELECTSTATE1:
-			int sex2=data.getExtras().getInt("gender");
+			int sex2=data.getExtras().getInt("gender", 3);
 			addBaby(sex2,tvAddBaby2);
 			break;
 			

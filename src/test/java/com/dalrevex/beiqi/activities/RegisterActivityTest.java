@@ -74,6 +74,30 @@ public class RegisterActivityTest {
         dialog.findViewById(R.id.query).performClick();
     }
 
+    /** Adds a baby born on 2030-5-6 on the profile screen, with the sex button when one is given. */
+    private static void addBaby(MyInfoActivity info, Integer sex) {
+        info.findViewById(R.id.tvAddBaby).performClick();
+        ShadowActivity.IntentForResult babyIntent = shadowOf(info).getNextStartedActivityForResult();
+        AddBabyActivity baby = (AddBabyActivity) Host.open(babyIntent.intent);
+        if (sex != null) baby.findViewById(sex).performClick();
+        baby.findViewById(R.id.tvDate).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2030, 4, 6);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        baby.findViewById(R.id.done).performClick();
+        shadowOf(info).receiveResult(babyIntent.intent, Activity.RESULT_OK, shadowOf(baby).getResultIntent());
+    }
+
+    @Test
+    public void aBabyWhoseSexIsNotChosenIsSentAsUnknown() {
+        MyInfoActivity info = (MyInfoActivity) Host.open(new Intent(app(), MyInfoActivity.class).putExtra("phoneNum", PHONE));
+        addBaby(info, null);
+        chooseArea(info.findViewById(R.id.slectArea));
+        info.findViewById(R.id.submitData).performClick();
+        assertEquals("2", shadowOf(info).getNextStartedActivity().getStringExtra("baby_sex"));
+    }
+
     @Test
     public void aNewNumberRegistersStepByStepAndThenLogsIn() {
         ValidateActivity validate = (ValidateActivity) Host.open(new Intent(app(), ValidateActivity.class).putExtra("activity", "zhuce"));
@@ -96,17 +120,7 @@ public class RegisterActivityTest {
         check.findViewById(R.id.tvConfirm).performClick();
 
         MyInfoActivity info = (MyInfoActivity) next(check);
-        info.findViewById(R.id.tvAddBaby).performClick();
-        ShadowActivity.IntentForResult babyIntent = shadowOf(info).getNextStartedActivityForResult();
-        AddBabyActivity baby = (AddBabyActivity) Host.open(babyIntent.intent);
-        baby.findViewById(R.id.rbtnBoy).performClick();
-        baby.findViewById(R.id.tvDate).performClick();
-        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        date.updateDate(2030, 4, 6);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        baby.findViewById(R.id.done).performClick();
-        shadowOf(info).receiveResult(babyIntent.intent, Activity.RESULT_OK, shadowOf(baby).getResultIntent());
+        addBaby(info, R.id.rbtnBoy);
         chooseArea(info.findViewById(R.id.slectArea));
         assertEquals("陕西西安碑林区", ((TextView) info.findViewById(R.id.slectArea)).getText().toString());
         info.findViewById(R.id.submitData).performClick();
