@@ -76,4 +76,10 @@ public class GuanyubeiqiActivity extends BaseActivity implements OnClickListener
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
+	}
+
 }

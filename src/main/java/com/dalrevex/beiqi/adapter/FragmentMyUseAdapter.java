@@ -150,9 +150,8 @@ public class FragmentMyUseAdapter extends BaseAdapter {
             try {
                 String info = result.getString("info");
                 if (info.equals("1")) {
-                    // The adapter is not refreshed here, so the row only updates on the next
-                    // redraw.
                     myUseBeans.get(FragmentMyUseAdapter.this.position).setShipp_status("2");
+                    notifyDataSetChanged();
                     List<MyUseBean> beans = dataCacheImpl.findAll(MyUseBean.class);
                     // All cached MyUseBean entries are removed, not just the confirmed one.
                     dataCacheImpl.removeListCache(beans);

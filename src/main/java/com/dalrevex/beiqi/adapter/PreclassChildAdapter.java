@@ -62,6 +62,7 @@ public class PreclassChildAdapter extends BaseAdapter implements IXListViewListe
 		this.xListView2.setPullRefreshEnable(false);
 		catMap.put("page", this.currentPageNum);
 		catMap.put("size", pno);
+		catMap.put("cat_id", catId);
 		loadData(catMap);
 	}
 
