@@ -181,9 +181,6 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						super.callback(url, object, status);
-						// The item count before this page's items, used below for the toast text and
-						// for the scroll position; a page 1 starts from none.
-						int size = allProducts.size();
 						if (loaddingTimeoutUtil.isShow()) {
 							loaddingTimeoutUtil.hide();
 						}
@@ -192,8 +189,10 @@ public class SaleActivity extends BaseActivity implements View.OnClickListener {
 						if (page == 1) {
 							allProducts.clear();
 							girdView.setSelection(0);
-							size = 0;
 						}
+						// The item count before this page's items, used below for the toast text and
+						// for the scroll position; a page 1 starts from none.
+						int size = allProducts.size();
 						try {
 							if (object != null) {
 								if (object.getString("status").equals("1")) {
