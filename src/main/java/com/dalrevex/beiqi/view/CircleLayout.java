@@ -104,10 +104,10 @@ public class CircleLayout extends ViewGroup {
 	/** Gives every child a click handler that reports its current index. */
 	private void bindClicks() {
 		for (int i = 0; i < getChildCount(); i++) {
-			final int position = i;
 			getChildAt(i).setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					int position = indexOfChild(v);
 					String name = nameOf(v);
 					if (onItemSelectedListener != null) {
 						onItemSelectedListener.onItemSelected(v, position, v.getId(), name);

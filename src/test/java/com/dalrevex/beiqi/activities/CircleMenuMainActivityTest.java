@@ -115,4 +115,15 @@ public class CircleMenuMainActivityTest {
         assertTrue(Host.waitFor(() -> list.getEmptyView() == shops.findViewById(R.id.emptyView), 10000));
         assertEquals(null, list.getAdapter());
     }
+
+    @Test
+    public void aButtonAfterOneTakenFromTheCircleReportsItsNewIndex() {
+        Activity circle = Robolectric.buildActivity(CircleMenuMainActivity.class).setup().get();
+        CircleLayout menu = (CircleLayout) circle.findViewById(R.id.main_circle_layout);
+        int[] tapped = {-1};
+        menu.setOnItemClickListener((view, position, id, name) -> tapped[0] = position);
+        menu.removeViewAt(0);
+        menu.getChildAt(1).performClick();
+        assertEquals(1, tapped[0]);
+    }
 }

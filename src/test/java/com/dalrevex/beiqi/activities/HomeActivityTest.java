@@ -1,5 +1,6 @@
 package com.dalrevex.beiqi.activities;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
@@ -21,6 +22,7 @@ import com.androidquery.util.DbUtils;
 import com.dalrevex.beiqi.Host;
 import com.dalrevex.beiqi.HostTabHost;
 import com.dalrevex.beiqi.R;
+import com.dalrevex.beiqi.activities.extra.NotificationUpdateActivity;
 import com.dalrevex.beiqi.bean.ShopCart;
 import com.dalrevex.beiqi.tools.AppManager;
 
@@ -35,9 +37,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import stubserver.ReplacementServer;
 
@@ -58,6 +57,10 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         server = ReplacementServer.start();
         app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the folders it found first, and each test has folders of its own
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
     }
 
     @After
@@ -226,11 +229,25 @@ public class HomeActivityTest {
         AlertDialog download = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(Host.waitFor(() -> !download.isShowing(), 10000));
         assertEquals(100, progressBar(download.getWindow().getDecorView()).getProgress());
-        Intent install = shadowOf(home).getNextStartedActivity();
+        installs(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** The installer is handed the downloaded package through the app's FileProvider, as Android 7.0 and later need. */
+    private void installs(Intent install) throws Exception {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        File apk = new File(install.getData().getPath());
-        assertEquals("replacement package", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (java.io.InputStream in = app.getContentResolver().openInputStream(install.getData())) {
+            assertEquals("replacement package", new String(in.readAllBytes(), "UTF-8"));
+        }
+    }
+
+    @Test
+    public void theUpdateScreenDownloadsThePackageAndHandsItToTheInstaller() throws Exception {
+        Activity update = Host.open(new Intent(app, NotificationUpdateActivity.class));
+        assertTrue(Host.waitFor(update::isFinishing, 10000));
+        installs(shadowOf(update).getNextStartedActivity());
     }
 
     private static ProgressBar progressBar(View v) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -118,10 +119,12 @@ public class NotificationUpdateActivity extends BaseActivity implements View.OnC
 		return new File(dir, "beiqi_update.apk");
 	}
 
-	static Intent installIntent(File apk) {
+	/** From Android 7.0 the installer is handed the package through the app's FileProvider. */
+	static Intent installIntent(Context context, File apk) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apk), APK_TYPE);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.setDataAndType(Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(context,
+				context.getPackageName() + ".fileprovider", apk) : Uri.fromFile(apk), APK_TYPE);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		return intent;
 	}
 
@@ -211,7 +214,7 @@ public class NotificationUpdateActivity extends BaseActivity implements View.OnC
 				manager.cancel(NOTIFY_ID);
 			} else {
 				progress = 100;
-				PendingIntent install = PendingIntent.getActivity(context, 0, installIntent(apk),
+				PendingIntent install = PendingIntent.getActivity(context, 0, installIntent(context, apk),
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				builder.setOngoing(false).setAutoCancel(true).setProgress(0, 0, false)
 						.setSmallIcon(android.R.drawable.stat_sys_download_done)
@@ -231,7 +234,7 @@ public class NotificationUpdateActivity extends BaseActivity implements View.OnC
 					if (done) {
 						shown.showProgress(100);
 						try {
-							shown.startActivity(installIntent(apk));
+							shown.startActivity(installIntent(context, apk));
 						} catch (Exception e) {
 							Toast.makeText(context, "下载完成：" + apk.getPath(), Toast.LENGTH_LONG).show();
 						}
