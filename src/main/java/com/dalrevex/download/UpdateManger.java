@@ -221,7 +221,7 @@ public class UpdateManger {
 						+ ".fileprovider", apk);
 				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			} catch (RuntimeException e) {
-				// no FileProvider declared for this authority
+				// the package lies outside the provider's folders (res/xml/update_paths.xml)
 				uri = null;
 			}
 		}
